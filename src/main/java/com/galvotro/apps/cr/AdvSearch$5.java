@@ -1,0 +1,45 @@
+package com.galvotro.apps.cr;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.galvotro.apps.crshared.R;
+
+/**
+ * Search button listener. The extra keys it sets must match the ones AdvancedSearchResults reads
+ * in onCreate.
+ */
+class AdvSearch$5 implements View.OnClickListener {
+	final AdvSearch advSearch;
+	AdvSearch$5(final AdvSearch advSearch) {
+		this.advSearch = advSearch;
+	}
+	@Override
+	public void onClick(View v) {
+		String whereClause = advSearch.buildWhereClause();
+		String basicWhereClause = advSearch.buildBasicWhereClause();
+		String customFieldQuery = advSearch.getCustomFieldQueryClient();
+
+		// An empty where clause means no criterion was picked, so a prompt is shown instead of
+		// running an empty search.
+		if (whereClause.length() >= 1) {
+			Intent intent = new Intent(advSearch,
+					AdvancedSearchResults.class);
+			intent.putExtra("ADV_SEARCH",
+					whereClause);
+			intent.putExtra(
+					Constants.ADV_SEARCH_DISPLAY_CRITERIA_INTENT_KEY,
+					advSearch.criteriaDisplay
+							.toString());
+			intent.putExtra("ADV_SEARCH_PATIENT", basicWhereClause);
+			intent.putExtra("SEARCH_INCLUDES_RECORD",
+					advSearch.hasExtraCriteria);
+			intent.putExtra("ADV_SEARCH_CUSTOM_INTENT_KEY", customFieldQuery);
+			advSearch.startActivity(intent);
+		} else {
+			new AlertDialog.Builder(advSearch).setTitle(
+					R.string.search_criteria_select_msg).show();
+		}
+	}
+}

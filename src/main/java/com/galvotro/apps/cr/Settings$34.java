@@ -1,0 +1,23 @@
+package com.galvotro.apps.cr;
+
+import android.text.InputType;
+import android.view.View;
+
+import com.galvotro.apps.crshared.R;
+
+class Settings$34 implements View.OnClickListener {
+    final Settings settings;
+
+    Settings$34(Settings settings2) {
+        this.settings = settings2;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // Edits the ESIGN text, using sentence caps and multi-line input.
+        settings.showUpdateDialog("ESIGN", false, "", R.string.mEsignText,
+                R.string.mEsignTextHint,
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                        | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+    }
+}

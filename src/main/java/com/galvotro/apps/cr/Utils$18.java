@@ -1,0 +1,13 @@
+package com.galvotro.apps.cr;
+
+import android.content.DialogInterface;
+
+/**
+ * Empty handler: declining the restore prompt only closes the dialog.
+ */
+final class Utils$18
+        implements DialogInterface.OnClickListener
+{
+    @Override
+    public void onClick(DialogInterface dialog, int which) {}
+}

@@ -1,0 +1,506 @@
+package com.galvotro.apps.cr.model;
+
+import android.database.Cursor;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.galvotro.apps.cr.MyApp;
+import com.galvotro.apps.cr.PatientDbAdapterInterface;
+import com.galvotro.apps.cr.Utils;
+import com.galvotro.apps.crshared.R;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Serializable model shared by invoices and tasks. The task methods store a task's id, name,
+ * description, status and reminder date in invoiceId, name, desc, status and reminderDate. Amounts
+ * start at zero, and dueDateType starts as "Due on Receipt".
+ */
+public class Invoice implements Serializable {
+    Long invoiceId = 0L;
+    String invoiceNumber = "";
+    Long invoiceDate = 0L;
+    String invoiceTerm = "";
+    Long dueDate = 0L;
+    String dueDateType = "Due on Receipt";
+
+    String name = "";
+    String desc = "";
+    String status = "";
+
+    Long reminderDate = 0L;
+
+    List invoiceItemList = new ArrayList<>();
+
+    /**
+     * new BigDecimal(0.0) has scale 0, so equals() against a value such as 0.00 is false, while
+     * compareTo() returns 0.
+     */
+    BigDecimal subTotal = new BigDecimal(0.0);
+    BigDecimal discount = new BigDecimal(0.0);
+    BigDecimal tax = new BigDecimal(0.0);
+    BigDecimal total = new BigDecimal(0.0);
+    BigDecimal paid = new BigDecimal(0.0);
+    BigDecimal amountDue = new BigDecimal(0.0);
+
+    String paymentInstructions = "";
+    String notes = "";
+
+    String eletronicSignature = "";
+    Long paidDate = 0L;
+    Long clientId = new Long(0L);
+
+    public static void updateInvoice(Long taskId, String name, String desc, String status, String earnestDoctor, Long reminderDate, Object clientId) {
+    }
+
+    /**
+     * Deletes the row with the invoice's id. Failures are reported and swallowed; only a failure
+     * of the reporting itself propagates. A null invoice throws inside the try and is handled the
+     * same way.
+     */
+    public static void deleteInvoice(Invoice invoice, String earnestDoctor) {
+        PatientDbAdapterInterface pdai = null;
+
+        try {
+            pdai = Utils.getDBHelper(earnestDoctor);
+            pdai.deleteInvoice(invoice.getInvoiceId());
+        } catch (Throwable t) {
+            try {
+                FirebaseCrashlytics.getInstance().recordException(t);
+            } catch (Throwable t1) {
+                throw t1;
+            }
+        } finally {
+            Utils.closeDBIfEnabled(pdai);
+        }
+    }
+
+    public static List getAllInvoices(String earnestDoctor) {
+        return null;
+    }
+
+    /**
+     * Reads all task rows into Invoice objects, mapping "_taskid", "task_name", "task_desc",
+     * "status" and "reminder_date". Returns an empty list on a null cursor and the rows read so
+     * far on a failure.
+     */
+    public static List getAllTasks(String earnestDoctor) {
+
+        Cursor cursor = null;
+        List invoiceLi = new ArrayList<>();
+
+        PatientDbAdapterInterface pdai = null;
+
+        try {
+            pdai = Utils.getDBHelper(earnestDoctor);
+            cursor = pdai.getTasks();
+            if (cursor != null) {
+                int max = cursor.getCount();
+                String taskName;
+                Long taskId;
+                for (int i = 0; i < max; i++) {
+                    Invoice invoiceObject = new Invoice();
+                    taskName = cursor.getString(cursor.getColumnIndex("task_name"));
+                    taskId = cursor.getLong(cursor.getColumnIndex("_taskid"));
+
+                    invoiceObject.setName(taskName);
+                    invoiceObject.setInvoiceId(taskId);
+                    invoiceObject.setDesc(cursor.getString(cursor.getColumnIndex("task_desc")));
+                    invoiceObject.setStatus(cursor.getString(cursor.getColumnIndex("status")));
+                    invoiceObject.setReminderDate(cursor.getLong(cursor.getColumnIndex("reminder_date")));
+                    invoiceLi.add(invoiceObject);
+                    cursor.moveToNext();
+                }
+            } else {
+                Exception e = new Exception(" null tasks cursor from getTasks");
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+        } catch (Throwable t) {
+            try {
+                FirebaseCrashlytics.getInstance().recordException(t);
+            } catch (Throwable t1) {
+                // reporting failed; return what was read so far
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            Utils.closeDBIfEnabled(pdai);
+        }
+        return invoiceLi;
+    }
+
+    /**
+     * Same mapping and failure handling as getAllTasks, but over the rows getTaskForNotification
+     * returns.
+     */
+    public static List getAllTasksForReminderNotifications(String earnestDoctor) {
+        Cursor cursor = null;
+        List invoiceLi = new ArrayList<>();
+
+        PatientDbAdapterInterface pdai = null;
+
+        try {
+            pdai = Utils.getDBHelper(earnestDoctor);
+            cursor = pdai.getTaskForNotification();
+            if (cursor != null) {
+                int max = cursor.getCount();
+                String taskName;
+                Long taskId;
+                for (int i = 0; i < max; i++) {
+                    Invoice invoiceObject = new Invoice();
+                    taskName = cursor.getString(cursor.getColumnIndex("task_name"));
+                    taskId = cursor.getLong(cursor.getColumnIndex("_taskid"));
+
+                    invoiceObject.setName(taskName);
+                    invoiceObject.setInvoiceId(taskId);
+                    invoiceObject.setDesc(cursor.getString(cursor.getColumnIndex("task_desc")));
+                    invoiceObject.setStatus(cursor.getString(cursor.getColumnIndex("status")));
+                    invoiceObject.setReminderDate(cursor.getLong(cursor.getColumnIndex("reminder_date")));
+                    invoiceLi.add(invoiceObject);
+                    cursor.moveToNext();
+                }
+            } else {
+                Exception e = new Exception(" null tasks cursor from getAllTasksForReminderNotifications");
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+        } catch (Throwable t) {
+            try {
+                FirebaseCrashlytics.getInstance().recordException(t);
+            } catch (Throwable t1) {
+                // reporting failed; return what was read so far
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            Utils.closeDBIfEnabled(pdai);
+        }
+        return invoiceLi;
+    }
+
+    /**
+     * Inserts a task and returns its id, or 0 when the insert throws.
+     */
+    public static Long createTask(String taskName, String taskDesc, String earnestDoctor, long reminderDate, String status, Long clientId) {
+        long taskId;
+
+        PatientDbAdapterInterface pdai = null;
+
+        try {
+            pdai = Utils.getDBHelper(earnestDoctor);
+            taskId = pdai.createTask(taskName, taskDesc, reminderDate, status, null);
+            return new Long(taskId);
+        } catch (Throwable t) {
+            try {
+                FirebaseCrashlytics.getInstance().recordException(t);
+            } catch (Throwable t1) {
+                // reporting failed; fall back to the default id
+            }
+        } finally {
+            Utils.closeDBIfEnabled(pdai);
+        }
+        // Reached only after the catch, because a successful insert returns from inside the try.
+        return new Long(0);
+    }
+
+    // Builds a sample invoice with fixed values; the id argument is not used.
+    public static Invoice getInvoice(Long id) {
+        Invoice invoice = new Invoice();
+        invoice.setInvoiceId(new Long(1234));
+        invoice.invoiceNumber = "INV" + 1234;
+        invoice.name = "firstname lastname " + 1234;
+        invoice.desc = "desc " + 1234;
+        // All three dates are 1234 × 1,000,000 = 1,234,000,000.
+        invoice.reminderDate = 1234L * 1000000;
+        invoice.dueDate = 1234L * 1000000;
+        invoice.paidDate = 1234L * 1000000;
+        invoice.status = Invoice$INVOICE_STATUS_TYPES.P.toString();
+        // 1234 × 1000 gives a clientId of 1,234,000.
+        invoice.clientId = new Long(1234L * 1000);
+        // "" + 1234000.0 yields the string "1234000.0", so amountDue has scale 1.
+        invoice.amountDue = new BigDecimal("" + (1234d * 1000));
+
+        return invoice;
+    }
+
+    /**
+     * Loads one task into an Invoice, or returns null when the cursor is null, has no rows, or
+     * reading throws. Each case is reported, with earnestDoctor included in the message. The id is
+     * taken from the argument.
+     */
+    public static Invoice getTaskObject(Long taskId, String earnestDoctor) {
+        Invoice invoiceObject = new Invoice();
+        try {
+
+            PatientDbAdapterInterface pdai = Utils.getDBHelper(earnestDoctor);
+
+            Cursor cursor = pdai.getTask(taskId);
+            if (cursor != null) {
+                if (cursor.getCount() == 0) {
+                    Exception e = new Exception(" zero tasks cursor count from getTasksObject E=" + earnestDoctor);
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                    return null;
+                }
+
+                invoiceObject.setName(cursor.getString(cursor.getColumnIndex("task_name")));
+                invoiceObject.setInvoiceId(taskId);
+                invoiceObject.setDesc(cursor.getString(cursor.getColumnIndex("task_desc")));
+                invoiceObject.setStatus(cursor.getString(cursor.getColumnIndex("status")));
+                invoiceObject.setReminderDate(cursor.getLong(cursor.getColumnIndex("reminder_date")));
+            } else {
+                Exception e = new Exception(" null tasks cursor from getTasksObject E=" + earnestDoctor);
+                FirebaseCrashlytics.getInstance().recordException(e);
+                return null;
+            }
+        } catch (Throwable t1) {
+            FirebaseCrashlytics.getInstance().recordException(t1);
+            return null;
+        }
+        return invoiceObject;
+    }
+
+    /**
+     * Returns the number of rows getIncompleteTasks yields. Returns 0 when the cursor is null or
+     * anything throws.
+     */
+    public static int getAllIncompleteTasksCount(String earnestDoctor) {
+        Cursor cursor = null;
+
+        PatientDbAdapterInterface pdai = null;
+        int cursorCnt = 0;
+        try {
+            pdai = Utils.getDBHelper(earnestDoctor);
+            cursor = pdai.getIncompleteTasks();
+            if (cursor != null) {
+                cursorCnt = cursor.getCount();
+            } else {
+                Exception e = new Exception(" null tasks cursor from getAllIncompleteTasksCount");
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
+        } catch (Throwable t) {
+            try {
+                FirebaseCrashlytics.getInstance().recordException(t);
+            } catch (Throwable t1) {
+                // reporting failed; the count stays 0
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            Utils.closeDBIfEnabled(pdai);
+        }
+        return cursorCnt;
+    }
+
+    /**
+     * Writes the task fields for taskId. Failures are reported and swallowed as in deleteInvoice,
+     * and the helper is always closed.
+     */
+    public static void updateTask(long taskId, String name, String desc, String status, String earnestDoctor, long reminderDate, Long clientId) {
+
+        PatientDbAdapterInterface pdai = null;
+
+        try {
+
+            pdai = Utils.getDBHelper(earnestDoctor);
+            pdai.updateTask(taskId, name, desc, status, reminderDate, null);
+        } catch (Throwable t) {
+            try {
+                FirebaseCrashlytics.getInstance().recordException(t);
+            } catch (Throwable t1) {
+                throw t1;
+            }
+        } finally {
+            Utils.closeDBIfEnabled(pdai);
+        }
+    }
+
+    public BigDecimal getAmoutnDue() {
+        return amountDue;
+    }
+
+    public Long getClientId() {
+        return clientId;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public BigDecimal getDiscount() {
+        return discount;
+    }
+
+    public Long getDueDate() {
+        return dueDate;
+    }
+
+    public String getDueDateType() {
+        return dueDateType;
+    }
+
+    public String getEletronicSignature() {
+        return eletronicSignature;
+    }
+
+    public Long getInvoiceDate() {
+        return invoiceDate;
+    }
+
+    public Long getInvoiceId() {
+        return invoiceId;
+    }
+
+    public List getInvoiceItemList() {
+        return invoiceItemList;
+    }
+
+    public String getInvoiceNumber() {
+        return invoiceNumber;
+    }
+
+    public String getInvoiceTerm() {
+        return invoiceTerm;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public BigDecimal getPaid() {
+        return paid;
+    }
+
+    public Long getPaidDate() {
+        return paidDate;
+    }
+
+    public String getPaymentInstructions() {
+        return paymentInstructions;
+    }
+
+    public Long getReminderDate() {
+        return reminderDate;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public BigDecimal getSubTotal() {
+        return subTotal;
+    }
+
+    public BigDecimal getTax() {
+        return tax;
+    }
+
+    public BigDecimal getTotal() {
+        return total;
+    }
+
+    public void setAmoutnDue(BigDecimal amoutnDue) {
+        this.amountDue = amoutnDue;
+    }
+
+    public void setClientId(Long clientId) {
+        this.clientId = clientId;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public void setDiscount(BigDecimal discount) {
+        this.discount = discount;
+    }
+
+    public void setDueDate(Long dueDate) {
+        this.dueDate = dueDate;
+    }
+
+    public void setEletronicSignature(String eletronicSignature) {
+        this.eletronicSignature = eletronicSignature;
+    }
+
+    public void setInvoiceDate(Long invoiceDate) {
+        this.invoiceDate = invoiceDate;
+    }
+
+    public void setInvoiceId(Long invoiceId) {
+        this.invoiceId = invoiceId;
+    }
+
+    public void setInvoiceItemList(List invoiceItemList) {
+        this.invoiceItemList = invoiceItemList;
+    }
+
+    public void setInvoiceNumber(String invoiceNumber) {
+        this.invoiceNumber = invoiceNumber;
+    }
+
+    public void setInvoiceTerm(String invoiceTerm) {
+        this.invoiceTerm = invoiceTerm;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public void setPaid(BigDecimal paid) {
+        this.paid = paid;
+    }
+
+    public void setPaidDate(Long paidDate) {
+        this.paidDate = paidDate;
+    }
+
+    public void setPaymentInstructions(String paymentInstructions) {
+        this.paymentInstructions = paymentInstructions;
+    }
+
+    public void setReminderDate(Long reminderDate) {
+        this.reminderDate = reminderDate;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setSubTotal(BigDecimal subTotal) {
+        this.subTotal = subTotal;
+    }
+
+    public void setTax(BigDecimal tax) {
+        this.tax = tax;
+    }
+
+    public void setTotal(BigDecimal total) {
+        this.total = total;
+    }
+
+    /**
+     * Shareable text of two lines, task name and description, each "label : value" followed by a
+     * newline.
+     */
+    public String toStringToShare() {
+        return new StringBuffer()
+                .append(MyApp.getContext().getString(R.string.task_name) + " : " + name)
+                .append("\n")
+                .append(MyApp.getContext().getString(R.string.task_description) + " : " + desc)
+                .append("\n")
+                .toString();
+    }
+
+}

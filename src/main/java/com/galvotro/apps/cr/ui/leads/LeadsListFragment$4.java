@@ -1,0 +1,23 @@
+package com.galvotro.apps.cr.ui.leads;
+
+import android.view.View;
+
+import com.galvotro.apps.cr.model.Lead;
+import com.galvotro.apps.crshared.R;
+
+class LeadsListFragment$4 implements View.OnClickListener {
+    final LeadsListFragment fragment;
+
+    LeadsListFragment$4(LeadsListFragment leadsListFragment) {
+        this.fragment = leadsListFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.fragment.getActivity().setTitle(R.string.not_leads_title);
+        // Stored before loading so later refreshes and the observer's title keep the not-a-lead
+        // tab.
+        this.fragment.mViewModelLeadsList.leadStatusType = Lead.LEAD_STATUS_TYPES.NL;
+        this.fragment.mViewModelLeadsList.populateLeadsListLiveData(this.fragment.mViewModelLeadsList.leadStatusType);
+    }
+}
