@@ -243,11 +243,11 @@ public class AdvancedSearchResults extends AppCompatActivity {
 						String imageUri = searchCursor.getString(searchCursor.getColumnIndex("imageuri"));
 
 						CustomerSrchModel cust 	= new CustomerSrchModel();
-						cust.g	 		= id;
-						cust.a 			= name; 
-						cust.b 			= phone;
-						cust.e 			= email;
-						cust.f 			= imageUri;
+						cust.cid	 		= id;
+						cust.name 			= name; 
+						cust.phone 			= phone;
+						cust.email 			= email;
+						cust.imageUriString 			= imageUri;
 	
 						customers[counter] = cust;
 						counter++;

@@ -134,70 +134,36 @@ public class ApptReport extends AppCompatActivity {
 
 		Button homeMenu = (Button) this.findViewById(R.id.homeMenu);
 		if (homeMenu != null) {
-			homeMenu.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
+			homeMenu.setOnClickListener(v -> {
 					Utils.gotoHome(ApptReport.this);
-				}
-			});
+				});
 		}
 
 		Button viewMapApptMenu = (Button) findViewById(R.id.view_map_appt_button_id);
 		if (viewMapApptMenu != null) {
-			viewMapApptMenu.setOnClickListener(new Button.OnClickListener() {
-				public void onClick(View v) {
+			viewMapApptMenu.setOnClickListener(v -> {
 					showAppointmentsOnTheMap();
-				}
-			});
+				});
 		}
 
 		Button mViewCalendarMenu = (Button) findViewById(R.id.view_calendar_button_id);
-		mViewCalendarMenu.setOnClickListener(new Button.OnClickListener() {
-			// Opens the calendar event whose id is given for editing
-			private void openCalendarEvent(MaterialDialog dialog, CharSequence eventId) {
-				final Context context = ApptReport.this;
-				long parsedEventId = Long.parseLong(eventId.toString());
-				final Intent intent = new Intent(Intent.ACTION_EDIT);
-				intent.setData(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, parsedEventId));
-				context.startActivity(intent);
-			}
-
-			public void onClick(View v) {
-				SingletonCache.resetRouterActionAfterSearch();
-				final SharedPreferences prefs = getSharedPreferences("preferenceDontshowagainCalendarDialog",
-						Activity.MODE_PRIVATE);
-				boolean dontShowAgainCalendarDialog = prefs.getBoolean("preferenceKeyDontshowagainCalendarDialog",
-						false);
-
-				if (!dontShowAgainCalendarDialog) {
-					new MaterialDialog.Builder(ApptReport.this).title(R.string.view_calendar_button_text).content(R.string.view_calendar_dialog_text).cancelable(true).positiveText(R.string.ok).negativeText(R.string.dontshowAgainCalendarDialog).neutralText(R.string.selectGoogleCalendarButtonTextOnCalendarPopup).onPositive(new CalendarShowClickListener(this)).onNegative(new CalendarDontShowAgainClickListener(this)).onNeutral(new ApptReportCalendarSyncClickListener(this)).show();
-				}
-				else {
-					Utils.showCalendar(ApptReport.this, EVENT_NAME, mDbHelper, android_id);
-				}
-			}
-		});
+		mViewCalendarMenu.setOnClickListener(new ApptReport$3(this));
 
 		mAddNew = (Button) findViewById(R.id.add_new_appt_button_id);
-		mAddNew.setOnClickListener(new Button.OnClickListener() {
-			public void onClick(View v) {
+		mAddNew.setOnClickListener(v -> {
 				// The action is set just before opening search. The other handlers on this screen
 				// clear it first.
 				SingletonCache.setRouterActionAfterSearch("addNewAppointment");
 				onSearchRequested();
-			}
-		});
+			});
 
 		mViewMore = (Button) findViewById(R.id.view_more_appt_button);
-		mViewMore.setOnClickListener(new Button.OnClickListener() {
-			public void onClick(View v) {
+		mViewMore.setOnClickListener(v -> {
 				SingletonCache.resetRouterActionAfterSearch();
 				PopupMenu popupMenu = new PopupMenu(v.getContext(), mViewMore);
 				popupMenu.inflate(R.menu.appt_view_more_menu);
 
-				popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-					@Override
-					public boolean onMenuItemClick(MenuItem item) {
+				popupMenu.setOnMenuItemClickListener(item -> {
 						int i = item.getItemId();
 						if (R.id.todayAppt == i) {
 							Utils.todayAppt(ApptReport.this);
@@ -233,15 +199,12 @@ public class ApptReport extends AppCompatActivity {
 							return true;
 						}
 						return false;
-					}
-				});
+					});
 				popupMenu.show();
-			}
-		});
+			});
 
 		mDownloadButton = (Button) findViewById(R.id.download);
-		mDownloadButton.setOnClickListener(new Button.OnClickListener() {
-			public void onClick(View v) {
+		mDownloadButton.setOnClickListener(v -> {
 				SingletonCache.resetRouterActionAfterSearch();
 				if (Utils.isStoragePermissionGranted()) {
 					downloadAppts();
@@ -249,8 +212,7 @@ public class ApptReport extends AppCompatActivity {
 				else {
 					Utils.showMsgEmailAndSettingsOption(ApptReport.this, R.string.securityErrorTitle, R.string.securityErrorDetail, EVENT_NAME, getString(R.string.need_more_info_security));
 				}
-			}
-		});
+			});
 
 		Utils.checkPermissions(this);
 		// Cleared before fillApptRecords, because the zero-appointment dialog lists these status
@@ -325,12 +287,9 @@ public class ApptReport extends AppCompatActivity {
 				// Filled on the UI thread before the worker starts, so sendMessage sees the array
 				// for the current range.
 				populateAppointments();
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
+				new Thread(() -> {
 						sendMessage();
-					}
-				}).start();
+					}).start();
 			}
 		}
 	}
@@ -376,9 +335,7 @@ public class ApptReport extends AppCompatActivity {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setTitle(R.string.confirm_delete_title_visit);
 		alertDialogBuilder.setCancelable(true);
-		alertDialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
+		alertDialogBuilder.setPositiveButton(R.string.ok, (dialog, which) -> {
 				// Only a stored appointment id is deleted. The linked calendar event and
 				// appointment row are removed only when an event id is recorded. The list is then
 				// refetched.
@@ -391,13 +348,9 @@ public class ApptReport extends AppCompatActivity {
 					mDbHelper.deleteVisit(appointmentID);
 					fillApptRecords();
 				}
-			}
-		});
-		alertDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-			}
-		});
+			});
+		alertDialogBuilder.setNegativeButton(R.string.cancel, (dialog, which) -> {
+			});
 		alertDialogBuilder.setMessage(R.string.warning_delete_visit);
 
 		AlertDialog alertDialog = alertDialogBuilder.create();
@@ -597,24 +550,15 @@ public class ApptReport extends AppCompatActivity {
 				dialog.setTitle(R.string.export_csv_title_pop);
 				dialog.setCancelable(true);
 
-				dialog.setPositiveButton(R.string.view_button_text, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialogInterface, int which) {
+				dialog.setPositiveButton(R.string.view_button_text, (dialogInterface, which) -> {
 						Utils.openFile(file, null, ApptReport.this, EVENT_NAME, mDbHelper, android_id);
-					}
-				});
-				dialog.setNegativeButton(R.string.share_button_text, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialogInterface, int which) {
+					});
+				dialog.setNegativeButton(R.string.share_button_text, (dialogInterface, which) -> {
 						Utils.shareFile(file, null, ApptReport.this, EVENT_NAME, mDbHelper, android_id);
-					}
-				});
-				dialog.setNeutralButton(R.string.locate_button_text, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialogInterface, int which) {
+					});
+				dialog.setNeutralButton(R.string.locate_button_text, (dialogInterface, which) -> {
 						Utils.locateFile(file.getParentFile(), "*/*", ApptReport.this, EVENT_NAME, mDbHelper, android_id);
-					}
-				});
+					});
 
 				// fileName already starts with a separator, so this joins into one relative path.
 				dialog.setMessage(getString(R.string.export_csv_success_msg, File.separator + getString(R.string.APP_DIRECTORY) + File.separator + getString(R.string.APPT_REPORT_FILE_DIR) + fileName));
@@ -848,12 +792,9 @@ public class ApptReport extends AppCompatActivity {
 		// Checked again on this thread, since the flags may have changed after the check in the
 		// click handler.
 		if (SingletonCache.getInstance().getInProgressSMSAllAppointments() || SingletonCache.getInstance().isBulkSMSInProgress()) {
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
+			runOnUiThread(() -> {
 					Utils.showMsg(ApptReport.this, R.string.sms_all_in_progress, R.string.sms_all_in_progress_text);
-				}
-			});
+				});
 			return;
 		}
 		try {
@@ -862,26 +803,19 @@ public class ApptReport extends AppCompatActivity {
 
 			int count = (appointments != null ? appointments.length : 0);
 			if (count <= 0) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
+				runOnUiThread(() -> {
 						displayZeroAppointmentErrorDialog(getString(R.string.no_appts_title));
-					}
-				});
+					});
 				return;
 			}
 
 			for (Appointment appt : appointments) {
 				// Posted once per appointment. It shows the progress bar and blocks touches until
 				// the final UI post clears FLAG_NOT_TOUCHABLE.
-				runOnUiThread(new Runnable() {
-
-					@Override
-					public void run() {
+				runOnUiThread(() -> {
 						mSendSMSAllProgressBar.setVisibility(View.VISIBLE);
 						getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-					}
-				});
+					});
 
 				final String name = appt.name;
 				final String smsDate = appt.dayTime;
@@ -964,38 +898,20 @@ public class ApptReport extends AppCompatActivity {
 			}
 
 			final String finalMsg = msg;
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					mSendSMSAllProgressBar.setVisibility(View.GONE);
-					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-
-					// The result dialog appears only when this window has focus. The progress bar
-					// and the touch block are cleared either way.
-					if (hasWindowFocus()) {
-						new MaterialDialog.Builder(ApptReport.this).title(R.string.send_sms_all_results_title).items(SingletonCache.getInstance().getApptReportSmsSendAllStatus()).content(finalMsg).cancelable(false).positiveText(R.string.ok).negativeText(R.string.turn_on_automatic_sms).onNegative(new ApptReportReminderClickListener(this)).show();
-					}
-				}
-			});
+			runOnUiThread(new ApptReport$16(this, finalMsg));
 
 
 		} catch (Throwable t) {
 			FirebaseCrashlytics.getInstance().recordException(t);
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
+			runOnUiThread(() -> {
 					Utils.showMsgEmailOption(ApptReport.this, R.string.generic_throwable_title, R.string.generic_throwable_text, EVENT_NAME, "SMSAll -ApptReport Error", android_id);
-				}
-			});
+				});
 		} finally {
 			// The status list is cleared after the result dialog has been built from it, so the
 			// next run starts empty.
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
+			runOnUiThread(() -> {
 					SingletonCache.getInstance().resetApptReportSmsSendAllStatus();
-				}
-			});
+				});
 		}
 	}
 
@@ -1005,7 +921,7 @@ public class ApptReport extends AppCompatActivity {
 	final void showAppointmentsOnTheMap() {
 		populateAppointments();
 		mApptListViewModel.populateCustomerListLiveData(appointments);
-		ArrayList<CustomerSrchModel> mapCustomerList = mApptListViewModel.getmObservableCustomersList().getValue();
+		ArrayList<CustomerSrchModel> mapCustomerList = (ArrayList<CustomerSrchModel>) mApptListViewModel.getmObservableCustomersList().getValue();
 		SingletonCache.getInstance().selectedClientsForMap = mapCustomerList;
 		Utils.showClientMapActivity(ApptReport.this, EVENT_NAME, "com.galvotro.apps.show.customers.on.the.map");
 	}

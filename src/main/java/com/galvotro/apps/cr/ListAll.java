@@ -335,7 +335,7 @@ public class ListAll extends AppCompatActivity {
         if (toggle) {
             toggle = false;
 
-            Collections.sort(temp, CustomerNameComparator.INSTANCE);
+            Collections.sort(temp, CustomerNameComparator.instance);
         } else {
             toggle = true;
 

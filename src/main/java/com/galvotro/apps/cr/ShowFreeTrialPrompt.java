@@ -104,16 +104,16 @@ public class ShowFreeTrialPrompt {
 					.onNegative(new ShowFreeTrialPrompt$1(editor))
 					.show();
 
-		TextView buyTextView = dialog.findViewById(R.id.buyTextView);
+		TextView buyTextView = (TextView) dialog.findViewById(R.id.buyTextView);
 		buyTextView.setText(Utils.fromHtml(context.getString(R.string.APP_FREE_TRIAL_OVER_BUY_MESSAGE)));
 		buyTextView.setOnClickListener(new ShowFreeTrialPrompt$3(dialog, context));
 
-		TextView buyTextViewPrice = dialog.findViewById(R.id.buyTextViewPrice);
+		TextView buyTextViewPrice = (TextView) dialog.findViewById(R.id.buyTextViewPrice);
 		buyTextViewPrice.setText(context.getString(R.string.app_price, subscriptionPrice));
 		buyTextViewPrice.setOnClickListener(new ShowFreeTrialPrompt$4(dialog, context));
 
 
-		ImageView buyImageView = dialog.findViewById(R.id.buyImageView);
+		ImageView buyImageView = (ImageView) dialog.findViewById(R.id.buyImageView);
 		buyImageView.setOnClickListener(new ShowFreeTrialPrompt$5(dialog, context));
 	}
 

@@ -209,7 +209,7 @@ public class AutoClientFinderService extends Service {
             String title = MyApp.getContext().getString(R.string.foundNearByClientNotificatioTitle, client.getName(), (int)searchRadiusMeters);
             // Keyed by cid so repeated alerts for one client replace each other, while different
             // clients each get their own.
-            int notification_id = client.getCid();
+            int notification_id = client.getCid().intValue();
 
             Intent intent = new Intent(MyApp.getContext(), ClientHistory.class);
             intent.putExtra("EXPAND_PANEL_KEY", false);

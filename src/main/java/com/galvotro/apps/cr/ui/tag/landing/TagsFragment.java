@@ -151,8 +151,7 @@ public class TagsFragment extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Here this refers to the anonymous click listener, not the fragment.
-                MaterialDialog.InputCallback callback = new CreateTagInputCallback(this);
+                MaterialDialog.InputCallback callback = new CreateTagInputCallback(TagsFragment.this);
 
                 MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
                         .title(R.string.new_tag_name_title)
