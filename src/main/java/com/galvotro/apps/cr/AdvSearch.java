@@ -194,33 +194,13 @@ public class AdvSearch extends AppCompatActivity  {
      * Called when the user confirms the from-date dialog. It stores the picked day, then refreshes
      * the label and fromDateSql together so the two cannot disagree.
      */
-    private DatePickerDialog.OnDateSetListener dateListenerFrom =
-            new DatePickerDialog.OnDateSetListener() {
-
-                public void onDateSet(DatePicker view, int year,
-                                      int monthOfYear, int dayOfMonth) {
-                    mYearFrom = year;
-                    mMonthFrom = monthOfYear;
-                    mDayFrom = dayOfMonth;
-                    updateFromDate();
-                }
-            };
+    private DatePickerDialog.OnDateSetListener dateListenerFrom = new AdvSearch$1(this);
 
     /**
      * Called when the user confirms the to-date dialog. It stores the picked day, then refreshes
      * toDateText and toDateSql.
      */
-    private DatePickerDialog.OnDateSetListener dateListenerTo =
-            new DatePickerDialog.OnDateSetListener() {
-
-                public void onDateSet(DatePicker view, int year,
-                                      int monthOfYear, int dayOfMonth) {
-                    mYearTo = year;
-                    mMonthTo = monthOfYear;
-                    mDayTo = dayOfMonth;
-                    updateToDate();
-                }
-            };
+    private DatePickerDialog.OnDateSetListener dateListenerTo = new AdvSearch$2(this);
 
     /**
      * Year, month and day are stored as the pickers use them, with a zero-based month. onCreate
@@ -1303,11 +1283,7 @@ public class AdvSearch extends AppCompatActivity  {
         mMonthFrom = cal.get(Calendar.MONTH);
         mDayFrom = cal.get(Calendar.DAY_OF_MONTH);
 
-        mFromDateButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                showDialog(DATE_DIALOG_FROM_DATE);
-            }
-        });
+        mFromDateButton.setOnClickListener(new AdvSearch$3(this));
 
         // Seeds the to picker at today, the same day toDateSql was set to above.
         final Calendar toDate = Calendar.getInstance();
@@ -1315,17 +1291,12 @@ public class AdvSearch extends AppCompatActivity  {
         mMonthTo = toDate.get(Calendar.MONTH);
         mDayTo = toDate.get(Calendar.DAY_OF_MONTH);
 
-        mToDateButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                showDialog(DATE_DIALOG_TO_DATE);
-            }
-        });
+        mToDateButton.setOnClickListener(new AdvSearch$4(this));
 
         // Each tap rebuilds every fragment from the form as it stands. Nothing carries over
         // between taps except hasExtraCriteria.
         final Button advSearchButton = (Button) findViewById(R.id.advSearchButton);
-        advSearchButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view) {
+        advSearchButton.setOnClickListener(view -> {
                 // Java evaluates these arguments left to right, so buildWhereClause runs before
                 // criteriaDisplay and hasExtraCriteria are read. Both of those are assigned inside
                 // buildWhereClause. If either were moved ahead of buildWhereClause, the intent
@@ -1338,18 +1309,12 @@ public class AdvSearch extends AppCompatActivity  {
                     , getCustomFieldQueryClient());
                 // ACTIVITY_DISPLAY identifies this launch if a result comes back to this activity.
                 startActivityForResult(i, ACTIVITY_DISPLAY);
-            }
         });
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         // The floating button simply closes this screen, discarding the form, and returns to
         // whatever is below it in the back stack.
-        fab.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                AdvSearch.this.finish();
-            }
-        });
+        fab.setOnClickListener(view -> AdvSearch.this.finish());
 
 
         Button homeMenu;
@@ -1357,11 +1322,9 @@ public class AdvSearch extends AppCompatActivity  {
         // findViewById returns null when the layout has no homeMenu button, so the listener is
         // attached only when the button exists.
         if (homeMenu != null) {
-            homeMenu.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View v) {
-                    Context context = v.getContext();
-                    Utils.goOptionsHomeMenu(context, null, SCREEN_NAME, android_id);
-                }
+            homeMenu.setOnClickListener(v -> {
+                Context context = v.getContext();
+                Utils.goOptionsHomeMenu(context, null, SCREEN_NAME, android_id);
             });
         }
 

@@ -1025,7 +1025,7 @@ public class ClientHistory extends AppCompatActivity implements PopupMenu.OnMenu
 
 	/**
 	 * Builds the histories array from all visits of mPid. Each visit's record type comes from
-	 * mClientMetaData by visit id, and visits without an entry get a null recordType. The map is
+	 * mClientMetaData by visit id, and visits without an entry get a null balanceStatus. The map is
 	 * rebuilt on every call, so stale types from an earlier fill do not carry over.
 	 */
 	@AddTrace(name = "setHistoryTrace", enabled = true /* optional */)
@@ -1081,21 +1081,21 @@ public class ClientHistory extends AppCompatActivity implements PopupMenu.OnMenu
 			Long pid = historiesCursor.getLong(pinColumn_index_pid);
 			do {
 				History history = new History();
-				history.visitId = historiesCursor.getLong(idColumn_index_id);
+				history.rowId = historiesCursor.getLong(idColumn_index_id);
 				history.clientId = pid;
-				history.details = historiesCursor.getString(detailsColumn);
-				history.meds = historiesCursor.getString(medsColumn);
+				history.salesDetails = historiesCursor.getString(detailsColumn);
+				history.eventDetails = historiesCursor.getString(medsColumn);
 				history.lastBalance = historiesCursor.getString(lbalColumn);
 				history.fees = historiesCursor.getString(feesColumn);
 				history.payment = historiesCursor.getString(paymentColumn);
 				history.currentBalance = historiesCursor.getString(cbalColumn);
-				history.creationDate = historiesCursor.getString(cdateColumn);
-				history.notes = historiesCursor.getString(column_index_notesColumn_index_notes);
+				history.createdDate = historiesCursor.getString(cdateColumn);
+				history.visitNotes = historiesCursor.getString(column_index_notesColumn_index_notes);
 				history.appointmentDate = historiesCursor.getString(column_index_appt_dateColumn);
 				history.attachmentCount = historiesCursor.getString(column_index_att_countColumn);
 				// The lookup uses the boxed visit id, which matches the Long recordID keys put in
 				// above. Every value in the map is a recordType Integer, so this cast holds.
-				history.recordType = (Integer) mMapVidToRecordType.get(history.visitId);
+				history.balanceStatus = (Integer) mMapVidToRecordType.get(history.rowId);
 				histories1.add(history);
 			} while (historiesCursor.moveToNext());
 		}
@@ -1870,7 +1870,7 @@ public class ClientHistory extends AppCompatActivity implements PopupMenu.OnMenu
 
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Utils.fromHtml(html));
 
-			long visitID = aHistory.visitId;
+			long visitID = aHistory.rowId;
 			Cursor c = mDbHelper.getFilesAttached(visitID);
 			startManagingCursor(c);
 			String column_index_docuri = "docuri";
@@ -1895,7 +1895,8 @@ public class ClientHistory extends AppCompatActivity implements PopupMenu.OnMenu
 
 			emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
 					files);
-
+			// The attachments go out as file:// URIs, which the default VM policy refuses.
+			android.os.StrictMode.setVmPolicy(new android.os.StrictMode.VmPolicy.Builder().build());
 			startActivity(Intent.createChooser(emailIntent, "Share using:"));
 		}
 	}
@@ -1997,7 +1998,6 @@ public class ClientHistory extends AppCompatActivity implements PopupMenu.OnMenu
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (selectedItemIndex >= 0) {
-							lead.setDirty(true);
 							switch (selectedItemIndex) {
 
 							case 0:
@@ -2020,7 +2020,7 @@ public class ClientHistory extends AppCompatActivity implements PopupMenu.OnMenu
 							}
 							// The change is saved at once, then the button text is refreshed from
 							// a fresh read of the lead.
-							Lead.updateLead(lead, EVENT_NAME);
+							Lead.markLeadByCid(lead.getCid(), lead.getStatus(), EVENT_NAME);
 							setLeadsStatusButtonText();
 						}
 						dialog.cancel();

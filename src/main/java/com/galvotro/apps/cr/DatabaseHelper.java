@@ -131,6 +131,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
             "    REFERENCES patient(_pid)" +
             " );");
 
+        db.execSQL(PRDAP.DATABASE_CREATE_INVOICE);
+
         // The key is the phone text, not a rowid, so a second lead with the same phone fails the
         // unique constraint. Because this is not an INTEGER PRIMARY KEY, SQLite still accepts
         // several rows whose phone is null.

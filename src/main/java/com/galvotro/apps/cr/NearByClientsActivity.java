@@ -358,7 +358,7 @@ public class NearByClientsActivity extends AppCompatActivity
                             Utils.getAndroidID());
                 }else{
                     try {
-                        for (CustomerSrchModel cms : mModel.passedClients) {
+                        for (CustomerSrchModel cms : new ArrayList<CustomerSrchModel>(mModel.passedClients)) {
                             // Each address is geocoded into the GC table first, and the
                             // coordinates are then read back by client id.
                             Utils.createOrUpdateGCTableRow(EVENT_NAME, cms.cid, cms.getAddress());
@@ -366,6 +366,11 @@ public class NearByClientsActivity extends AppCompatActivity
                             // block closes the last one.
                             if (cursorForClient != null) cursorForClient.close();
                             cursorForClient = mDbHelper.getGC(cms.cid);
+                            // a client without a geocoded address gets no marker
+                            if (cursorForClient == null || cursorForClient.getCount() == 0) {
+                                mModel.passedClients.remove(cms);
+                                continue;
+                            }
                             double lat = cursorForClient.getDouble(cursorForClient.getColumnIndexOrThrow("lat"));
                             double lng = cursorForClient.getDouble(cursorForClient.getColumnIndexOrThrow("lng"));
                             cms.lat = (lat);

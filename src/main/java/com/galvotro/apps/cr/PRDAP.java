@@ -33,6 +33,7 @@ public class PRDAP implements PatientDbAdapterInterface {
     private static final String DATABASE_TABLE_TASK = "task";
     private static final String DATABASE_TABLE_PROJECT = "project";
     private static final String DATABASE_TABLE_CLIENT_EXT = "client_ext";
+    private static final String DATABASE_TABLE_INVOICE = "invoice";
 
     public static final int DATABASE_VERSION = 2;
 
@@ -92,6 +93,12 @@ public class PRDAP implements PatientDbAdapterInterface {
                     + "min_appt integer, notes text);";
     private static final String DATABASE_CREATE_GC =
             "create table if not exists gc( _gcid integer primary key autoincrement, _pid integer, lat real, lng real  );";
+    static final String DATABASE_CREATE_INVOICE =
+            "create table if not exists invoice( _invoiceid integer primary key autoincrement, _pid integer, "
+                    + "invoice_number text, invoice_date integer, invoice_term text, due_date integer, "
+                    + "due_date_type text, invoice_name text, invoice_desc text, status text, reminder_date integer, "
+                    + "sub_total text, discount text, tax text, total text, paid text, amount_due text, "
+                    + "payment_instructions text, notes text, e_signature text, paid_date integer, items text );";
     private static final String DATABASE_CREATE_TASK =
             "create table if not exists task( _taskid integer primary key autoincrement, _groupsid integer, "
                     + "_pid integer,  _vid integer,  _projectid integer,  task_name text,  task_desc text,  "
@@ -186,6 +193,11 @@ public class PRDAP implements PatientDbAdapterInterface {
     @Override
     public void createProjectTableDDL() {
         mDb.execSQL(DATABASE_CREATE_PROJECT);
+    }
+
+    @Override
+    public void createInvoiceTableDDL() {
+        mDb.execSQL(DATABASE_CREATE_INVOICE);
     }
 
     @Override
@@ -1507,8 +1519,36 @@ public class PRDAP implements PatientDbAdapterInterface {
     }
 
     @Override
-    public void deleteInvoice(Long invoiceId) {
-        FirebasePerformance.startTrace("deleteInvoiceTrace").stop();
+    public synchronized void deleteInvoice(Long invoiceId) {
+        Trace myTrace = FirebasePerformance.startTrace("deleteInvoiceTrace");
+        mDb.delete(DATABASE_TABLE_INVOICE, "_invoiceid=?", new String[]{String.valueOf(invoiceId)});
+        myTrace.stop();
+    }
+
+    @Override
+    public synchronized long createInvoice(ContentValues values) {
+        Trace myTrace = FirebasePerformance.startTrace("createInvoiceTrace");
+        long retValLong = mDb.insert(DATABASE_TABLE_INVOICE, null, values);
+        myTrace.stop();
+        return retValLong;
+    }
+
+    @Override
+    public synchronized boolean updateInvoice(Long invoiceId, ContentValues values) {
+        Trace myTrace = FirebasePerformance.startTrace("updateInvoiceTrace");
+        boolean retVal = mDb.update(DATABASE_TABLE_INVOICE, values, "_invoiceid=?", new String[]{String.valueOf(invoiceId)}) > 0;
+        myTrace.stop();
+        return retVal;
+    }
+
+    @Override
+    public synchronized Cursor getInvoices() {
+        Trace myTrace = FirebasePerformance.startTrace("getInvoicesTrace");
+        Cursor c = mDb.rawQuery("select * from " + DATABASE_TABLE_INVOICE + " order by _invoiceid desc", new String[]{});
+        if (c != null)
+            c.moveToFirst();
+        myTrace.stop();
+        return c;
     }
 
     // CLIENT-EXT operations START
@@ -1952,6 +1992,24 @@ public class PRDAP implements PatientDbAdapterInterface {
 
         String tagIdString = tagId.toString();
         Cursor c = mDb.rawQuery("select * from " + DATABASE_TABLE_TAGS + " where _tagsid = ? ", new String[]{tagIdString});
+        if (c != null)
+            c.moveToFirst();
+
+        myTrace.stop();
+
+        return c;
+    }
+
+    @Override
+    public synchronized Cursor getTask(Long taskId) {
+        Trace myTrace = FirebasePerformance.startTrace("getTaskTrace");
+
+        if (taskId == null) {
+            myTrace.stop();
+            return null;
+        }
+
+        Cursor c = mDb.rawQuery("select * from " + DATABASE_TABLE_TASK + " where _taskid = ? ", new String[]{taskId.toString()});
         if (c != null)
             c.moveToFirst();
 

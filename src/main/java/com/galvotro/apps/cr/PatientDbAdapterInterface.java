@@ -1,5 +1,6 @@
 package com.galvotro.apps.cr;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -389,6 +390,14 @@ public interface PatientDbAdapterInterface {
                             int fees,int lbal,int cbal,String filePath);
 
     public void deleteInvoice(Long visitId);
+
+    public long createInvoice(ContentValues values);
+
+    public boolean updateInvoice(Long invoiceId, ContentValues values);
+
+    public Cursor getInvoices();
+
+    public void createInvoiceTableDDL();
 
     public boolean updatePatient(long rowId, String name, String address, String email, String phone , String hphone, String wphone, String sex,String dobage,String fax,String notes);
 

@@ -2,7 +2,9 @@ package com.galvotro.apps.cr;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.widget.CheckBox;
@@ -10,8 +12,15 @@ import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.location.ActivityTransition;
+import com.google.android.gms.location.ActivityTransitionRequest;
+import com.google.android.gms.location.DetectedActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.galvotro.apps.cr.service.AutoClientFinderService;
 import com.galvotro.apps.crshared.R;
+
+import java.util.Arrays;
 
 /**
  * Save handler for the client finder. It requires fine location permission before writing
@@ -51,10 +60,16 @@ final class Settings$60 implements DialogInterface.OnClickListener {
                     db.updateAppProps("AUTO_CLIENT_FINDER",
                             "Y",
                             "AUTO_CLIENT_FINDER_SETTINGS");
+                    // Getting into or out of a vehicle starts AutoClientFinderService.
+                    ActivityRecognition.getClient(activity).requestActivityTransitionUpdates(
+                            new ActivityTransitionRequest(Arrays.asList(inVehicle(ActivityTransition.ACTIVITY_TRANSITION_ENTER),
+                                    inVehicle(ActivityTransition.ACTIVITY_TRANSITION_EXIT))), finderIntent(activity))
+                            .addOnFailureListener(e -> FirebaseCrashlytics.getInstance().recordException(e));
                 } else {
                     db.updateAppProps("AUTO_CLIENT_FINDER",
                             "N",
                             "AUTO_CLIENT_FINDER_SETTINGS");
+                    ActivityRecognition.getClient(activity).removeActivityTransitionUpdates(finderIntent(activity));
                 }
 
                 // If new install (existing is null) add new value, otherwise do nothing
@@ -85,6 +100,17 @@ final class Settings$60 implements DialogInterface.OnClickListener {
                 }
             }
         }
+    }
+
+    private static ActivityTransition inVehicle(int transition) {
+        return new ActivityTransition.Builder().setActivityType(DetectedActivity.IN_VEHICLE)
+                .setActivityTransition(transition).build();
+    }
+
+    /** Mutable: Play services adds the transition result to it. */
+    private static PendingIntent finderIntent(Activity activity) {
+        return PendingIntent.getService(activity, 0, new Intent(activity, AutoClientFinderService.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     final String source;

@@ -1,8 +1,10 @@
 package com.galvotro.apps.cr.model;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
 import com.galvotro.apps.cr.MyApp;
 import com.galvotro.apps.cr.PatientDbAdapterInterface;
 import com.galvotro.apps.cr.Utils;
@@ -11,6 +13,7 @@ import com.galvotro.apps.crshared.R;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -52,7 +55,68 @@ public class Invoice implements Serializable {
     Long paidDate = 0L;
     Long clientId = new Long(0L);
 
+    /**
+     * Writes name, description, status and reminder date of the invoice row taskId. Failures are
+     * reported and swallowed.
+     */
     public static void updateInvoice(Long taskId, String name, String desc, String status, String earnestDoctor, Long reminderDate, Object clientId) {
+        PatientDbAdapterInterface pdai = null;
+        try {
+            pdai = Utils.getDBHelper(earnestDoctor);
+            ContentValues cv = new ContentValues();
+            cv.put("invoice_name", name);
+            cv.put("invoice_desc", desc);
+            cv.put("status", status);
+            cv.put("reminder_date", reminderDate);
+            if (clientId != null)
+                cv.put("_pid", (Long) clientId);
+            pdai.updateInvoice(taskId, cv);
+        } catch (Throwable t) {
+            FirebaseCrashlytics.getInstance().recordException(t);
+        } finally {
+            Utils.closeDBIfEnabled(pdai);
+        }
+    }
+
+    /**
+     * Inserts the invoice when its id is 0 (and stores the new id in it), otherwise updates its
+     * row. Items are kept as JSON in the items column. Failures are reported and swallowed.
+     */
+    public static void saveInvoice(Invoice invoice, String earnestDoctor) {
+        PatientDbAdapterInterface pdai = null;
+        try {
+            pdai = Utils.getDBHelper(earnestDoctor);
+            ContentValues cv = new ContentValues();
+            cv.put("_pid", invoice.clientId);
+            cv.put("invoice_number", invoice.invoiceNumber);
+            cv.put("invoice_date", invoice.invoiceDate);
+            cv.put("invoice_term", invoice.invoiceTerm);
+            cv.put("due_date", invoice.dueDate);
+            cv.put("due_date_type", invoice.dueDateType);
+            cv.put("invoice_name", invoice.name);
+            cv.put("invoice_desc", invoice.desc);
+            cv.put("status", invoice.status);
+            cv.put("reminder_date", invoice.reminderDate);
+            cv.put("sub_total", invoice.subTotal.toPlainString());
+            cv.put("discount", invoice.discount.toPlainString());
+            cv.put("tax", invoice.tax.toPlainString());
+            cv.put("total", invoice.total.toPlainString());
+            cv.put("paid", invoice.paid.toPlainString());
+            cv.put("amount_due", invoice.amountDue.toPlainString());
+            cv.put("payment_instructions", invoice.paymentInstructions);
+            cv.put("notes", invoice.notes);
+            cv.put("e_signature", invoice.eletronicSignature);
+            cv.put("paid_date", invoice.paidDate);
+            cv.put("items", new Gson().toJson(invoice.invoiceItemList));
+            if (invoice.invoiceId == 0L)
+                invoice.invoiceId = pdai.createInvoice(cv);
+            else
+                pdai.updateInvoice(invoice.invoiceId, cv);
+        } catch (Throwable t) {
+            FirebaseCrashlytics.getInstance().recordException(t);
+        } finally {
+            Utils.closeDBIfEnabled(pdai);
+        }
     }
 
     /**
@@ -77,8 +141,51 @@ public class Invoice implements Serializable {
         }
     }
 
+    /**
+     * Reads all invoice rows, newest first. Returns the rows read so far on a failure.
+     */
     public static List getAllInvoices(String earnestDoctor) {
-        return null;
+        Cursor c = null;
+        List invoiceLi = new ArrayList<>();
+        PatientDbAdapterInterface pdai = null;
+        try {
+            pdai = Utils.getDBHelper(earnestDoctor);
+            c = pdai.getInvoices();
+            for (int i = 0; c != null && i < c.getCount(); i++, c.moveToNext()) {
+                Invoice inv = new Invoice();
+                inv.invoiceId = c.getLong(c.getColumnIndex("_invoiceid"));
+                inv.clientId = c.getLong(c.getColumnIndex("_pid"));
+                inv.invoiceNumber = c.getString(c.getColumnIndex("invoice_number"));
+                inv.invoiceDate = c.getLong(c.getColumnIndex("invoice_date"));
+                inv.invoiceTerm = c.getString(c.getColumnIndex("invoice_term"));
+                inv.dueDate = c.getLong(c.getColumnIndex("due_date"));
+                inv.dueDateType = c.getString(c.getColumnIndex("due_date_type"));
+                inv.name = c.getString(c.getColumnIndex("invoice_name"));
+                inv.desc = c.getString(c.getColumnIndex("invoice_desc"));
+                inv.status = c.getString(c.getColumnIndex("status"));
+                inv.reminderDate = c.getLong(c.getColumnIndex("reminder_date"));
+                inv.subTotal = new BigDecimal(c.getString(c.getColumnIndex("sub_total")));
+                inv.discount = new BigDecimal(c.getString(c.getColumnIndex("discount")));
+                inv.tax = new BigDecimal(c.getString(c.getColumnIndex("tax")));
+                inv.total = new BigDecimal(c.getString(c.getColumnIndex("total")));
+                inv.paid = new BigDecimal(c.getString(c.getColumnIndex("paid")));
+                inv.amountDue = new BigDecimal(c.getString(c.getColumnIndex("amount_due")));
+                inv.paymentInstructions = c.getString(c.getColumnIndex("payment_instructions"));
+                inv.notes = c.getString(c.getColumnIndex("notes"));
+                inv.eletronicSignature = c.getString(c.getColumnIndex("e_signature"));
+                inv.paidDate = c.getLong(c.getColumnIndex("paid_date"));
+                inv.invoiceItemList = new ArrayList<>(Arrays.asList(new Gson().fromJson(c.getString(c.getColumnIndex("items")), InvoiceItem[].class)));
+                invoiceLi.add(inv);
+            }
+        } catch (Throwable t) {
+            FirebaseCrashlytics.getInstance().recordException(t);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            Utils.closeDBIfEnabled(pdai);
+        }
+        return invoiceLi;
     }
 
     /**
@@ -217,7 +324,7 @@ public class Invoice implements Serializable {
         invoice.reminderDate = 1234L * 1000000;
         invoice.dueDate = 1234L * 1000000;
         invoice.paidDate = 1234L * 1000000;
-        invoice.status = Invoice$INVOICE_STATUS_TYPES.P.toString();
+        invoice.status = INVOICE_STATUS_TYPES.P.toString();
         // 1234 × 1000 gives a clientId of 1,234,000.
         invoice.clientId = new Long(1234L * 1000);
         // "" + 1234000.0 yields the string "1234000.0", so amountDue has scale 1.
@@ -426,6 +533,10 @@ public class Invoice implements Serializable {
         this.dueDate = dueDate;
     }
 
+    public void setDueDateType(String dueDateType) {
+        this.dueDateType = dueDateType;
+    }
+
     public void setEletronicSignature(String eletronicSignature) {
         this.eletronicSignature = eletronicSignature;
     }
@@ -491,16 +602,28 @@ public class Invoice implements Serializable {
     }
 
     /**
-     * Shareable text of two lines, task name and description, each "label : value" followed by a
-     * newline.
+     * Shareable text: invoice number, one line per item, total and amount due, each
+     * "label : value" followed by a newline.
      */
     public String toStringToShare() {
-        return new StringBuffer()
-                .append(MyApp.getContext().getString(R.string.task_name) + " : " + name)
+        StringBuffer sb = new StringBuffer()
+                .append(MyApp.getContext().getString(R.string.lay_invoice_number) + " : " + invoiceNumber)
+                .append("\n");
+        for (Object o : invoiceItemList) {
+            InvoiceItem item = (InvoiceItem) o;
+            sb.append(item.getDescription() + " : " + item.getQuantity() + " x " + item.getUnitCost() + " = " + item.getAmount()).append("\n");
+        }
+        return sb.append(MyApp.getContext().getString(R.string.lay_invoice_total) + " : " + total)
                 .append("\n")
-                .append(MyApp.getContext().getString(R.string.task_description) + " : " + desc)
+                .append(MyApp.getContext().getString(R.string.total_amount_due) + " : " + amountDue)
                 .append("\n")
                 .toString();
     }
 
+    /**
+     * getInvoice stores P through toString(), so status holds the constant's name.
+     */
+    public enum INVOICE_STATUS_TYPES {
+        P,NP,DR,DEL
+    }
 }

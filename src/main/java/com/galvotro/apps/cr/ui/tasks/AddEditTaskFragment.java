@@ -41,7 +41,7 @@ public class AddEditTaskFragment extends Fragment {
 
     public static final String EVENT_NAME = "A Task";
     public static final String SCREEN_NAME = "/AddEditTaskFragment";
-    AddEditTaskFragment$ShowTasksProcessor showTasksProcessor;
+    ShowTasksProcessor showTasksProcessor;
     TaskListViewModel taskListViewModel;
 
     TaskViewModel mViewModelTask;
@@ -166,8 +166,8 @@ public class AddEditTaskFragment extends Fragment {
 
         // The host activity must implement ShowTasksProcessor; attaching to any other context
         // fails at once.
-        if (context instanceof AddEditTaskFragment$ShowTasksProcessor) {
-            showTasksProcessor = (AddEditTaskFragment$ShowTasksProcessor) context;
+        if (context instanceof ShowTasksProcessor) {
+            showTasksProcessor = (ShowTasksProcessor) context;
         } else {
             throw new ClassCastException(context.toString() + " must implemenet AddEditTaskFragment.showTasksProcessor");
         }
@@ -186,5 +186,12 @@ public class AddEditTaskFragment extends Fragment {
         super.onDetach();
         // Cleared so the fragment keeps no reference to the detached activity.
         showTasksProcessor = null;
+    }
+
+    /**
+     * The host activity must implement this. It is called after a save to show the task list.
+     */
+    public interface ShowTasksProcessor {
+        void showTasks();
     }
 }

@@ -2,6 +2,7 @@ package com.galvotro.apps.cr.ui.invoices.add;
 
 import app.shared.intent.util.AndroidIdProvider;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,8 +16,11 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.galvotro.apps.cr.model.Invoice;
 import com.galvotro.apps.cr.ui.invoices.list.InvoiceListViewModel;
@@ -50,13 +54,13 @@ public class InvoiceInfoFragment extends Fragment {
     }
 
     /**
-     * Requires a non-null invoice date; its toString() is shown as is.
+     * Requires a non-null invoice date, shown as a date.
      */
     final void populateFields(Invoice invoice) {
 
         invoiceNumberTextView.setText(invoice.getInvoiceNumber());
         invoiceDueTypeTextView.setText(invoice.getDueDateType());
-        invoiceDateTextView.setText(invoice.getInvoiceDate().toString());
+        invoiceDateTextView.setText(DateFormat.getDateInstance().format(new Date(invoice.getInvoiceDate())));
     }
 
     private void subscribeUiToModelChanges(InvoiceViewModel invoiceViewModel) {
@@ -137,42 +141,31 @@ public class InvoiceInfoFragment extends Fragment {
         // onViewCreated returns.
         subscribeUiToModelChanges(invoiceViewModel);
 
-        FloatingActionButton fab = view.findViewById(R.id.fabInvoice);
-        fab.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Snackbar.make(view, "Replace with your own action " +
-                        EVENT_NAME, Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).show();
-            }
-        });
-
-
+        mViewModelInvoices = ViewModelProviders.of(getActivity()).get(InvoiceListViewModel.class);
         invoiceNumberTextView = view.findViewById(R.id.invoiceNumberId);
         invoiceDueTypeTextView = view.findViewById(R.id.dueTypeId);
         invoiceDateTextView = view.findViewById(R.id.invoiceDateId);
 
-        (invoiceNumberTextView).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Snackbar.make(view, "Replace with your onInvoiceINfo action", Snackbar.LENGTH_SHORT)
-                        .setAction("Action", null).show();
-            }
-        });
-        invoiceDueTypeTextView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Snackbar.make(view, "Replace with your onInvoiceINfo action", Snackbar.LENGTH_SHORT)
-                        .setAction("Action", null).show();
-            }
+        // Stores number and due type in the invoice, saves it and goes back to the tabs.
+        FloatingActionButton fab = view.findViewById(R.id.fabInvoice);
+        fab.setOnClickListener(v -> {
+            Invoice invoice = invoiceViewModel.getInvoice();
+            invoice.setInvoiceNumber(invoiceNumberTextView.getText().toString());
+            invoice.setDueDateType(invoiceDueTypeTextView.getText().toString());
+            invoiceViewModel.saveInvoice();
+            mViewModelInvoices.populateInvoiceListLiveData();
+            getActivity().onBackPressed();
         });
 
-        invoiceDateTextView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Snackbar.make(view, "Replace with your onInvoiceINfo action", Snackbar.LENGTH_SHORT)
-                        .setAction("Action", null).show();
-            }
+        // Picks the invoice date.
+        invoiceDateTextView.setOnClickListener(v -> {
+            Calendar cal = Calendar.getInstance();
+            cal.setTimeInMillis(invoiceViewModel.getInvoice().getInvoiceDate());
+            new DatePickerDialog(getActivity(), (picker, year, month, day) -> {
+                cal.set(year, month, day);
+                invoiceViewModel.getInvoice().setInvoiceDate(cal.getTimeInMillis());
+                invoiceDateTextView.setText(DateFormat.getDateInstance().format(cal.getTime()));
+            }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)).show();
         });
     }
 }

@@ -12,13 +12,14 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.math.BigDecimal;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.snackbar.Snackbar;
 import com.galvotro.apps.cr.model.Invoice;
+import com.galvotro.apps.cr.model.InvoiceItem;
 import com.galvotro.apps.cr.ui.invoices.list.InvoiceListViewModel;
 import com.galvotro.apps.crshared.R;
 
@@ -43,31 +44,6 @@ public class InvoiceItemFragment extends Fragment {
 
     public static InvoiceItemFragment newInstance() {
         return new InvoiceItemFragment();
-    }
-
-    /**
-     * Copies invoice fields into the item inputs. Requires a non-null invoice date, which fills
-     * quantity, amount and details with the same string.
-     */
-    final void populateFields(Invoice invoice) {
-        itemDescriptionEditText.setText(invoice.getInvoiceNumber());
-        itemUnitCostEditText.setText(invoice.getDueDateType());
-        itemQuantityEditText.setText(invoice.getInvoiceDate().toString());
-        itemAmountTotalTextView.setText(invoice.getInvoiceDate().toString());
-        itemMoreDetailsEditText.setText(invoice.getInvoiceDate().toString());
-    }
-
-    private void subscribeUiToModelChanges(InvoiceViewModel invoiceViewModel) {
-        // Fragment-lifecycle observer. A null invoice leaves the inputs untouched.
-        invoiceViewModel.getObservableInvoice().observe(this,
-                new Observer<Invoice>() {
-                    @Override
-                    public void onChanged(@Nullable Invoice invoice) {
-                        if (invoice != null) {
-                            populateFields(invoice);
-                        }
-                    }
-                });
     }
 
     public interface OnInvoiceClickedListener {
@@ -112,29 +88,30 @@ public class InvoiceItemFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // get the view model
         invoiceViewModel = ViewModelProviders.of(this.getActivity()).get(InvoiceViewModel.class);
-        // Shares the activity-scoped model, so an invoice set by another fragment shows here too.
-        // Delivery waits until the fragment is started, after the inputs below are assigned.
-        subscribeUiToModelChanges(invoiceViewModel);
+        mViewModelInvoices = ViewModelProviders.of(getActivity()).get(InvoiceListViewModel.class);
 
-        FloatingActionButton fab = view.findViewById(R.id.fabItem);
-        fab.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Snackbar.make(view, "Replace with your own action fabItem " +
-                        EVENT_NAME, Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).show();
-            }
-        });
-
-
-        // These must be assigned before onViewCreated returns, because populateFields dereferences
-        // all five.
         itemDescriptionEditText = view.findViewById(R.id.itemDescriptionId);
         itemUnitCostEditText = view.findViewById(R.id.itemUnitCostId);
         itemQuantityEditText = view.findViewById(R.id.itemQuantityId);
         itemAmountTotalTextView = view.findViewById(R.id.itemAmountId);
         itemMoreDetailsEditText = view.findViewById(R.id.itemMoreDetailsId);
+
+        // Adds the item (amount = unit cost x quantity) to the invoice, saves it and goes back.
+        FloatingActionButton fab = view.findViewById(R.id.fabItem);
+        fab.setOnClickListener(v -> {
+            InvoiceItem item = new InvoiceItem();
+            BigDecimal quantity = InvoiceViewModel.amountOf(itemQuantityEditText.getText().toString());
+            item.setDescription(itemDescriptionEditText.getText().toString());
+            item.setUnitCost(InvoiceViewModel.amountOf(itemUnitCostEditText.getText().toString()));
+            item.setQuantity(quantity.floatValue());
+            item.setAmount(item.getUnitCost().multiply(quantity));
+            item.setMoreDetails(itemMoreDetailsEditText.getText().toString());
+            itemAmountTotalTextView.setText(item.getAmount().toPlainString());
+            invoiceViewModel.getInvoice().getInvoiceItemList().add(item);
+            invoiceViewModel.saveInvoice();
+            mViewModelInvoices.populateInvoiceListLiveData();
+            getActivity().onBackPressed();
+        });
     }
 }

@@ -15,7 +15,6 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.snackbar.Snackbar;
 import com.galvotro.apps.cr.model.Invoice;
 import com.galvotro.apps.cr.ui.invoices.list.InvoiceListViewModel;
 import com.galvotro.apps.crshared.R;
@@ -45,18 +44,15 @@ public class InvoiceTotalFragment extends Fragment {
 
      /**
       * Views must already be found, which holds because updates arrive only after onViewCreated.
-      * The invoice date must not be null.
       */
      final void populateFields(Invoice invoice) {
-          subTotalTextView.setText(invoice.getInvoiceNumber());
-        discountEditText.setText(invoice.getDueDateType());
-        taxEditText.setText(invoice.getInvoiceDate().toString());
-         amountDueTextView.setText(invoice.getInvoiceDate().toString());
-          balanceDueTextView.setText(invoice.getInvoiceDate().toString());
+        subTotalTextView.setText(invoice.getSubTotal().toPlainString());
+        discountEditText.setText(invoice.getDiscount().toPlainString());
+        taxEditText.setText(invoice.getTax().toPlainString());
+        amountDueTextView.setText(invoice.getTotal().toPlainString());
+        amountPaidEditText.setText(invoice.getPaid().toPlainString());
+        balanceDueTextView.setText(invoice.getAmoutnDue().toPlainString());
     }
-
-
-
 
     private void subscribeUiToModelChanges(final InvoiceViewModel model) {
 
@@ -96,15 +92,18 @@ public class InvoiceTotalFragment extends Fragment {
         // Delivery waits until the fragment is started, so the views found below are assigned
         // before populateFields runs.
         subscribeUiToModelChanges(invoiceViewModel);
+        mViewModelInvoices = ViewModelProviders.of(getActivity()).get(InvoiceListViewModel.class);
+        // Stores discount, tax and amount paid, saves the invoice with its new totals and goes
+        // back.
         FloatingActionButton fab = view.findViewById(R.id.fabTotals);
-        fab.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Snackbar.make(view, "Replace with your own action fabTotal " + EVENT_NAME, Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).show();
-
-
-            }
+        fab.setOnClickListener(v -> {
+            Invoice invoice = invoiceViewModel.getInvoice();
+            invoice.setDiscount(InvoiceViewModel.amountOf(discountEditText.getText().toString()));
+            invoice.setTax(InvoiceViewModel.amountOf(taxEditText.getText().toString()));
+            invoice.setPaid(InvoiceViewModel.amountOf(amountPaidEditText.getText().toString()));
+            invoiceViewModel.saveInvoice();
+            mViewModelInvoices.populateInvoiceListLiveData();
+            getActivity().onBackPressed();
         });
 
         subTotalTextView   = view.findViewById(R.id.subTotalId);

@@ -4,6 +4,9 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.galvotro.apps.cr.model.Invoice;
+import com.galvotro.apps.cr.model.InvoiceItem;
+
+import java.math.BigDecimal;
 
 /**
  * Holds the invoice being edited and publishes it to observers.
@@ -14,8 +17,45 @@ public class InvoiceViewModel extends ViewModel {
 
     private MutableLiveData<Invoice> observableInvoice;
 
+    /**
+     * Starts with a new unpaid invoice dated now.
+     */
     public InvoiceViewModel() {
         observableInvoice = new MutableLiveData<>();
+        Invoice invoice = new Invoice();
+        invoice.setInvoiceDate(System.currentTimeMillis());
+        invoice.setStatus(Invoice.INVOICE_STATUS_TYPES.NP.toString());
+        setInvoice(invoice);
+    }
+
+    /**
+     * The decimal typed in the text, or zero when it is empty or not a number.
+     */
+    public static BigDecimal amountOf(String text) {
+        try {
+            return new BigDecimal(text.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    /**
+     * Sums the item amounts into the subtotal, sets total (subtotal - discount + tax) and amount
+     * due (total - paid), marks an invoice paid in full P, stores it and publishes it.
+     */
+    public void saveInvoice() {
+        BigDecimal subTotal = BigDecimal.ZERO;
+        for (Object item : mInvoice.getInvoiceItemList()) {
+            subTotal = subTotal.add(((InvoiceItem) item).getAmount());
+        }
+        mInvoice.setSubTotal(subTotal);
+        mInvoice.setTotal(subTotal.subtract(mInvoice.getDiscount()).add(mInvoice.getTax()));
+        mInvoice.setAmoutnDue(mInvoice.getTotal().subtract(mInvoice.getPaid()));
+        if (mInvoice.getTotal().signum() > 0 && mInvoice.getAmoutnDue().signum() <= 0) {
+            mInvoice.setStatus(Invoice.INVOICE_STATUS_TYPES.P.toString());
+        }
+        Invoice.saveInvoice(mInvoice, "InvoiceViewModel");
+        setInvoice(mInvoice);
     }
 
     public MutableLiveData<Invoice> getObservableInvoice() {

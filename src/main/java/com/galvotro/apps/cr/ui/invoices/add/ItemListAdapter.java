@@ -56,8 +56,10 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ViewHo
     private void markStatus(boolean paid, ItemListAdapter.ViewHolder vh) {
         final int pos = vh.getAdapterPosition();
         final Invoice inv = (Invoice)mInvoicesList.get(pos);
-        inv.setStatus(paid ? "C" : "I");
+        inv.setStatus(paid ? Invoice.INVOICE_STATUS_TYPES.P.toString() : Invoice.INVOICE_STATUS_TYPES.NP.toString());
         mFragment.updateStatus(inv);
+        // The reloaded list compares equal to the row changed in place, so rebind it here.
+        notifyItemChanged(pos);
     }
 
     final void shareInvoice(ItemListAdapter.ViewHolder vh) {
@@ -117,6 +119,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ViewHo
                 int itemId = menuItem.getItemId();
                 if (R.id.menu_invoice_edit == itemId) {
                     handleClick(vh);
+                    return true;
+                } else if (R.id.menu_invoice_paid == itemId || R.id.menu_invoice_not_paid == itemId) {
+                    markStatus(R.id.menu_invoice_paid == itemId, vh);
                     return true;
                 } else if (R.id.menu_delete_invoice == itemId) {
                     deleteInvoice(vh);

@@ -49,8 +49,10 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
     private void markStatus(boolean paid, InvoiceListAdapter.ViewHolder vh) {
         final int pos = vh.getAdapterPosition();
         final Invoice inv = (Invoice)mInvoicesList.get(pos);
-        inv.setStatus(paid ? "C" : "I");
+        inv.setStatus(paid ? Invoice.INVOICE_STATUS_TYPES.P.toString() : Invoice.INVOICE_STATUS_TYPES.NP.toString());
         mFragment.updateStatus(inv);
+        // The reloaded list compares equal to the row changed in place, so rebind it here.
+        notifyItemChanged(pos);
     }
 
     final void shareInvoice(InvoiceListAdapter.ViewHolder vh) {
@@ -111,6 +113,9 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
                 int itemId = menuItem.getItemId();
                 if (R.id.menu_invoice_edit == itemId) {
                     handleClick(vh);
+                    return true;
+                } else if (R.id.menu_invoice_paid == itemId || R.id.menu_invoice_not_paid == itemId) {
+                    markStatus(R.id.menu_invoice_paid == itemId, vh);
                     return true;
                 } else if (R.id.menu_delete_invoice == itemId) {
                     deleteInvoice(vh);

@@ -88,10 +88,22 @@ public class InvoiceListViewModel extends ViewModel {
     }
 
     /**
+     * The invoices whose status is type, or all of them when type is empty or null.
+     */
+    public static List ofType(List invoices, String type) {
+        List shown = new ArrayList<>();
+        for (Object invoice : invoices) {
+            if (type == null || type.isEmpty() || type.equals(((Invoice) invoice).getStatus()))
+                shown.add(invoice);
+        }
+        return shown;
+    }
+
+    /**
      * Writes the invoice's current fields to storage but does not reload the list.
      */
     public void updateInvoiceStatus(Invoice invoiceToUpdate) {
-        Invoice.updateInvoice(invoiceToUpdate.getInvoiceId(), invoiceToUpdate.getName(), invoiceToUpdate.getStatus(), invoiceToUpdate.getDesc(), "InvoiceListViewModel", invoiceToUpdate.getReminderDate(), null);
+        Invoice.updateInvoice(invoiceToUpdate.getInvoiceId(), invoiceToUpdate.getName(), invoiceToUpdate.getDesc(), invoiceToUpdate.getStatus(), "InvoiceListViewModel", invoiceToUpdate.getReminderDate(), null);
 
     }
 

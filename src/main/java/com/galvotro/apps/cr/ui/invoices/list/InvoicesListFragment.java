@@ -50,10 +50,10 @@ public class InvoicesListFragment extends Fragment{
                 // A null list leaves the adapter's previous rows in place, but visibility is still
                 // updated.
                 if (list != null) {
-                    mInvoiceListAdapter.setInvoiceList(list);
+                    mInvoiceListAdapter.setInvoiceList(InvoiceListViewModel.ofType(list, invoiceListType));
                 }
-                // Relies on the view model setting isEmpty before it publishes the list.
-                if (mViewModelInvoices.isEmpty) {
+                // Empty when no invoice of this tab's type is listed.
+                if (mInvoiceListAdapter.getItemCount() == 0) {
                     mRecyclerViewInvoices.setVisibility(View.GONE);
                     emptyTextView.setVisibility(View.VISIBLE);
                 } else {
@@ -158,6 +158,16 @@ public class InvoicesListFragment extends Fragment{
 
     public void updateStatus(Invoice invoiceToUpdateStatus) {
         mViewModelInvoices.updateInvoiceStatus(invoiceToUpdateStatus);
+        mViewModelInvoices.populateInvoiceListLiveData();
+    }
+
+    /**
+     * Reloads, so invoices saved on the add screen show on return.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        mViewModelInvoices.populateInvoiceListLiveData();
     }
 
     public interface OnCreateInvoicePressedListener {

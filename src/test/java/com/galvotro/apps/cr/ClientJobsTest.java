@@ -1,0 +1,221 @@
+package com.galvotro.apps.cr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvotro.apps.crshared.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClientJobsTest {
+
+    private PatientDbAdapterInterface db;
+
+    @Before
+    public void setUp() {
+        MyApp.getContext().getSharedPreferences("eula", Context.MODE_PRIVATE).edit().putBoolean("eula.accepted.4", true).commit();
+        db = Utils.getDBHelper("test");
+        SingletonCache.getInstance().setmDataset(null);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent next(Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Home's "add client" entry opens the form. */
+    private ClientAdd openAddForm() {
+        PatientManagement home = Robolectric.buildActivity(PatientManagement.class).setup().get();
+        home.findViewById(R.id.homeAddClientButton).performClick();
+        return open(ClientAdd.class, next(home));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private long addClient(String name, String phone) {
+        ClientAdd form = openAddForm();
+        type(form, R.id.nameText, name);
+        type(form, R.id.phoneText, phone);
+        form.findViewById(R.id.confirm).performClick();
+        Intent history = next(form);
+        assertTrue(history.getBooleanExtra(Utils.INTENT_EXTRA_KEY_SEND_WELCOME_SMS, false));
+        return history.getLongExtra("_pid", 0);
+    }
+
+    private String column(long pid, String col) {
+        Cursor c = db.getClientMasterOnly(pid);
+        String v = c != null && c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow(col)) : null;
+        if (c != null) c.close();
+        return v;
+    }
+
+    @Test
+    public void addedClientIsFoundBySearch() {
+        ClientAdd form = openAddForm();
+        type(form, R.id.nameText, "Zoe Quill");
+        type(form, R.id.phoneText, "5550199");
+        type(form, R.id.firstNameText, "Zoe");
+        form.findViewById(R.id.confirm).performClick();
+        Intent history = next(form);
+        assertEquals(ClientHistory.class.getName(), history.getComponent().getClassName());
+        assertTrue(history.getBooleanExtra(Utils.INTENT_EXTRA_KEY_SEND_WELCOME_SMS, false));
+        long pid = history.getLongExtra("_pid", 0);
+        assertEquals("5550199", column(pid, "phone"));
+        Cursor ext = db.getClientExtByCid(pid);
+        assertEquals("Zoe", ext.getString(ext.getColumnIndexOrThrow("first_name")));
+        ext.close();
+
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Quill");
+        search.setClass(MyApp.getContext(), SearchPatient.class);
+        SearchPatient results = open(SearchPatient.class, search);
+        Intent found = next(results);
+        assertEquals(ClientHistory.class.getName(), found.getComponent().getClassName());
+        assertEquals(pid, found.getLongExtra("_pid", 0));
+    }
+
+    @Test
+    public void editFromClientCardUpdatesTheClient() {
+        long pid = addClient("Ed Old", "5550100");
+        ClientHistory card = open(ClientHistory.class, new Intent(MyApp.getContext(), ClientHistory.class).putExtra("_pid", pid));
+        card.findViewById(R.id.editClient).performClick();
+        ClientAdd form = open(ClientAdd.class, next(card));
+        assertEquals("Ed Old", ((EditText) form.findViewById(R.id.nameText)).getText().toString());
+        type(form, R.id.nameText, "Ed New");
+        form.findViewById(R.id.confirm).performClick();
+        assertEquals("Ed New", column(pid, "name"));
+        assertEquals("5550100", column(pid, "phone"));
+        assertEquals(pid, next(form).getLongExtra("_pid", 0));
+    }
+
+    @Test
+    public void blankNameIsRefused() {
+        long before = count(db.getAllPatients());
+        ClientAdd form = openAddForm();
+        type(form, R.id.phoneText, "5550111");
+        form.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(form.isFinishing());
+        assertEquals(before, count(db.getAllPatients()));
+    }
+
+    @Test
+    public void customisedFormHidesFieldsAndNamesCustomFields() {
+        ClientAdd setup = open(ClientAdd.class, new Intent(MyApp.getContext(), ClientAdd.class)
+                .putExtra(ClientAdd.INTENT_KEY_CUSTOMIZE_VIEW, ClientAdd.INTENT_KEY_CUSTOMIZE_VIEW));
+        ((CheckBox) setup.findViewById(R.id.wPhoneHide)).setChecked(true);
+        ((EditText) ((LinearLayout) setup.findViewById(R.id.customFieldsLayout)).getChildAt(0)).setText("Shoe size");
+        setup.findViewById(R.id.confirm).performClick();
+        assertTrue(setup.isFinishing());
+
+        ClientAdd form = openAddForm();
+        assertEquals(View.GONE, form.findViewById(R.id.wPhoneLayout).getVisibility());
+        LinearLayout custom = form.findViewById(R.id.customFieldsLayout);
+        assertEquals(1, custom.getChildCount());
+        EditText shoe = (EditText) custom.getChildAt(0);
+        assertEquals("Shoe size", shoe.getHint().toString());
+        type(form, R.id.nameText, "Cy Foot");
+        shoe.setText("44");
+        form.findViewById(R.id.confirm).performClick();
+        long pid = next(form).getLongExtra("_pid", 0);
+        assertEquals("44", Utils.getCustomFieldValuesMap(form, db, pid).get(ClientAdd.customFieldKey(1)));
+    }
+
+    @Test
+    public void deleteAsksThenRemovesTheClient() {
+        long pid = addClient("Del Me", "5550122");
+        ClientHistory card = open(ClientHistory.class, new Intent(MyApp.getContext(), ClientHistory.class).putExtra("_pid", pid));
+        card.findViewById(R.id.deleteClient).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertNotNull(column(pid, "name"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(null, column(pid, "name"));
+        assertTrue(card.isFinishing());
+    }
+
+    @Test
+    public void advancedSearchOnRecordDetailsFindsTheClient() {
+        long root = addClient("Rita Root", "5550133");
+        long other = addClient("Olga Other", "5550144");
+        db.createVisit(root, "root canal", "", "0", "0", "0", "0", "", 0, 0, 0, 0, 0, "");
+        db.createVisit(other, "cleaning", "", "0", "0", "0", "0", "", 0, 0, 0, 0, 0, "");
+        PatientManagement home = Robolectric.buildActivity(PatientManagement.class).setup().get();
+        home.findViewById(R.id.homeAdvSearchButton).performClick();
+        AdvSearch form = open(AdvSearch.class, next(home));
+        type(form, R.id.details, "root");
+        form.findViewById(R.id.advSearchButton).performClick();
+        AdvancedSearchResults results = Robolectric.buildActivity(AdvancedSearchResults.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView list = waitForList(results.queryThread, results);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Rita Root", results.customers[0].name);
+    }
+
+    @Test
+    public void listAllSortsByName() {
+        addClient("bob", "1");
+        addClient("Carl", "2");
+        PatientManagement home = Robolectric.buildActivity(PatientManagement.class).setup().get();
+        home.findViewById(R.id.homeListAllButton).performClick();
+        ListAll list = open(ListAll.class, next(home));
+        waitForList(list.queryThread, list);
+        String demo = list.getString(R.string.DEMO_NAME);
+        list.findViewById(R.id.sort_button).performClick();
+        assertEquals("Carl", list.customers[0].name);
+        assertEquals(demo, list.customers[1].name);
+        assertEquals("bob", list.customers[2].name);
+        list.findViewById(R.id.sort_button).performClick();
+        assertEquals("bob", list.customers[0].name);
+        assertEquals("Carl", list.customers[2].name);
+        assertEquals(3, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    private static RecyclerView waitForList(Thread query, Activity a) {
+        try {
+            query.join(10000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return a.findViewById(R.id.recyclerView);
+    }
+
+    private static long count(Cursor c) {
+        long n = c.getCount();
+        c.close();
+        return n;
+    }
+}
