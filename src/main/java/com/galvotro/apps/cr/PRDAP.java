@@ -590,6 +590,14 @@ public class PRDAP implements PatientDbAdapterInterface {
     }
 
     @Override
+    public synchronized void resetSettings() {
+        mDb.delete(DATABASE_TABLE_APP_PROPS, "prop_type in (?,?,?,?,?)", new String[]{"SETTINGS", "NOTIFICATION_SETTINGS",
+                "LOGGER_SETTINGS", "CALENDAR_SETTINGS", "APPT_REMINDER_SETTINGS"});
+        mDbHelper.createSettings(mDb);
+        mDbHelper.insertAppPropsInit(mDb, "COLOR_THEME", mCtx.getString(com.galvotro.apps.crshared.R.string.SETTING_DEFAULT_COLOR_THEME), "SETTINGS");
+    }
+
+    @Override
     public synchronized boolean deleteAppProp(String propName, String propType) {
         Trace myTrace = FirebasePerformance.startTrace("deleteAppPropTrace");
 

@@ -312,6 +312,9 @@ public interface PatientDbAdapterInterface {
 
     public boolean updateAppPropsKeyTypeCreatedBy(String key, String prop_type,String createdBy);
 
+    /** Puts the settings DatabaseHelper seeds on a new install back to their seeded values. */
+    public void resetSettings();
+
     public String getAppPropStringByNameAndType(String key, String name);
 
     public long createClientExt(String extra1, String extra2, Long cid);

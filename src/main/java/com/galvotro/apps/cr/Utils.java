@@ -232,6 +232,12 @@ public class Utils {
             About.showAboutDialog(activity);
         } else if (id == R.id.shareMenu) {
             TweetUs.showTweetUsDialog(activity);
+        } else if (id == R.id.facebookMenu) {
+            FacebookUs.showFacebookUsDialog(activity);
+        } else if (id == R.id.linkedInMenu) {
+            LinkedInUs.showDialog(activity);
+        } else if (id == R.id.whatsAppMenu) {
+            WhatsAppUs.showWhatsAppUsDialog(activity);
         } else if (id == R.id.rateMenu) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getMarketUrl(activity))), activity, "RATE MENU", getAndroidID());
         } else if (id == R.id.contactUsMenu) {

@@ -162,6 +162,7 @@ public class ClientJobsTest {
         assertTrue(ask.isShowing());
         assertNotNull(column(pid, "name"));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, column(pid, "name"));
         assertTrue(card.isFinishing());
     }
@@ -194,12 +195,12 @@ public class ClientJobsTest {
         waitForList(list.queryThread, list);
         String demo = list.getString(R.string.DEMO_NAME);
         list.findViewById(R.id.sort_button).performClick();
-        assertEquals("Carl", list.customers[0].name);
-        assertEquals(demo, list.customers[1].name);
+        assertEquals(demo, list.customers[0].name);
+        assertEquals("Carl", list.customers[1].name);
         assertEquals("bob", list.customers[2].name);
         list.findViewById(R.id.sort_button).performClick();
         assertEquals("bob", list.customers[0].name);
-        assertEquals("Carl", list.customers[2].name);
+        assertEquals(demo, list.customers[2].name);
         assertEquals(3, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 

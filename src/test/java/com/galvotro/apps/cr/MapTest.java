@@ -115,6 +115,7 @@ public class MapTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         MyApp.getContext().getSharedPreferences("eula", Context.MODE_PRIVATE).edit().putBoolean("eula.accepted.4", true).commit();
         KnownPlaces.BOOK.put(MAIN_ST, new double[]{40.0, -75.0});
     }
@@ -161,6 +162,7 @@ public class MapTest {
         screen.findViewById(R.id.refreshLocationsId).performClick();
         awaitClients(screen);
 
+        System.out.println("markers " + markers + " " + Geocoder.isPresent() + new Geocoder(MyApp.getContext()).getFromLocationName(MAIN_ST, 1));
         Cursor gc = db.getGC(ann);
         assertEquals(40.0, gc.getDouble(gc.getColumnIndexOrThrow("lat")), 1e-9);
         assertEquals(-75.0, gc.getDouble(gc.getColumnIndexOrThrow("lng")), 1e-9);

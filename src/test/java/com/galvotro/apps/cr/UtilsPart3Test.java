@@ -150,9 +150,11 @@ public class UtilsPart3Test {
         Utils.doMigrateData(a, "Migr", db, "id");
         clickLatestAlert(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Utils.isDMDone(a));
-        Cursor c = Utils.getDBHelper("test").getClientMasterOnly(pid);
+        PatientDbAdapterInterface reopened = Utils.getDBHelper("test");
+        Cursor c = reopened.getClientMasterOnly(pid);
         assertTrue(c.moveToFirst());
         c.close();
+        Utils.closeDBIfEnabled(reopened);
     }
 
     @Test
