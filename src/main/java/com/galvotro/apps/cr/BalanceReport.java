@@ -267,7 +267,8 @@ public class BalanceReport extends AppCompatActivity {
             balCursor.moveToPosition(position);
         }
         Long _pid = balCursor.getLong(balCursor.getColumnIndexOrThrow("_id"));
-        Long _did = balCursor.getLong(balCursor.getColumnIndexOrThrow("_record_id"));
+        // The report query names the latest record's id "max(_vid)".
+        Long _did = balCursor.getLong(balCursor.getColumnIndexOrThrow("max(_vid)"));
         Utils.editRecord(this, _pid, _did, 0, EVENT_NAME, mDbHelper, android_id);
     }
     
@@ -376,7 +377,9 @@ public class BalanceReport extends AppCompatActivity {
             balCursor.moveToPosition(position);
         }
         // Reads the notes of the row at position and shows them in a message dialog.
-        String notes =  balCursor.getString(balCursor.getColumnIndexOrThrow("visit_notes"));
+        Cursor latest = mDbHelper.getLatestRecordForClient(balCursor.getLong(balCursor.getColumnIndexOrThrow("_id")));
+        String notes =  latest.getString(latest.getColumnIndexOrThrow("notes"));
+        latest.close();
         Utils.showMsg(this, R.string.viewBalanceDueViewNoteTitle, notes);
    
     }

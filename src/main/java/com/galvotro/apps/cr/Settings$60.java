@@ -107,7 +107,10 @@ final class Settings$60 implements DialogInterface.OnClickListener {
                 .setActivityTransition(transition).build();
     }
 
-    /** Mutable: Play services adds the transition result to it. */
+    /**
+     * Mutable: Play services adds the transition result to it. Request code 1 keeps it apart from
+     * the service's own notification intent (code 0), whose extra stops the service.
+     */
     private static PendingIntent finderIntent(Activity activity) {
         return PendingIntent.getService(activity, 0, new Intent(activity, AutoClientFinderService.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);

@@ -17,11 +17,13 @@ import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.galvotro.apps.cr.ui.bulkmail.BulkMailActivity;
 import com.galvotro.apps.cr.ui.et.ETActivity;
 import com.galvotro.apps.crshared.R;
 
@@ -31,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -115,6 +116,7 @@ public class BulkMessagingTest {
         long pid = db.createPatient("Ann Lee", "5550301", "", "", "", "ann@example.com", "", "", "", "");
         Utils.sendEmail20("ann@example.com", pid, null, home, "test", null, null, null, null, false);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         ETActivity et = next(home, ETActivity.class);
         idle();
         et.findViewById(R.id.fab).performClick();
@@ -127,7 +129,12 @@ public class BulkMessagingTest {
         RecyclerView list = et.findViewById(R.id.recyclerViewETs);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
-        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if ("Hello".equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                row.performClick();
+            }
+        }
 
         Intent mail = shadowOf(et).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("For Ann Lee", mail.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -151,7 +158,28 @@ public class BulkMessagingTest {
         send.findViewById(R.id.pickSMSTemplate).performClick();
         MaterialDialog picker = (MaterialDialog) ShadowDialog.getLatestDialog();
         int offer = picker.getItems().indexOf("Offer");
-        picker.onItemSelected(picker, null, offer, "Offer", false);
+        picker.onItemSelected(picker, new View(send), offer, "Offer", false);
         assertEquals("Ten percent off this week", ((EditText) send.findViewById(R.id.bulk_sms_edit_text)).getText().toString());
+    }
+
+    @Test
+    public void bulkMailPutsTheChosenClientsInTo() throws Exception {
+        long pid = db.createPatient("Dee", "5550501", "", "", "", "dee@example.com", "", "", "", "");
+        home.findViewById(R.id.homeBulkEmailButton).performClick();
+        BulkMailActivity mail = next(home, BulkMailActivity.class);
+        Intent pick = shadowOf(mail).getNextStartedActivityForResult().intent;
+        BulkSMSSelectCustomers select = Robolectric.buildActivity(BulkSMSSelectCustomers.class, pick).setup().get();
+        select.queryThread.join();
+        idle();
+        select.addClientToSelectedList(pid);
+        select.findViewById(R.id.fab).performClick();
+        assertTrue(select.isFinishing());
+        shadowOf(mail).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        Intent email = shadowOf(mail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("dee@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 }

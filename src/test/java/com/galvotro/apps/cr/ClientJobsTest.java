@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvotro.apps.cr.ui.bulkdelete.BulkDeleteActivity;
 import com.galvotro.apps.crshared.R;
 
 import org.junit.Before;
@@ -202,6 +203,34 @@ public class ClientJobsTest {
         assertEquals("bob", list.customers[0].name);
         assertEquals(demo, list.customers[2].name);
         assertEquals(3, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void bulkDeleteFromListAllRemovesThePickedClient() throws Exception {
+        long pid = addClient("Bulk Gone", "5550155");
+        PatientManagement home = Robolectric.buildActivity(PatientManagement.class).setup().get();
+        home.findViewById(R.id.homeListAllButton).performClick();
+        ListAll list = open(ListAll.class, next(home));
+        list.findViewById(R.id.bulkDeleteButtonId).performClick();
+        BulkDeleteActivity bulk = open(BulkDeleteActivity.class, next(list));
+        Intent pick = shadowOf(bulk).getNextStartedActivityForResult().intent;
+        assertEquals("ActionBulkDelete", pick.getAction());
+        BulkSMSSelectCustomers picker = Robolectric.buildActivity(BulkSMSSelectCustomers.class, pick).setup().get();
+        RecyclerView rows = waitForList(picker.queryThread, picker);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < picker.mClientListAll.size(); i++) {
+            if (((CustomerSrchModel) picker.mClientListAll.get(i)).cid == pid) {
+                rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        picker.findViewById(R.id.fab).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, column(pid, "name"));
+        shadowOf(bulk).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(ListAll.class.getName(), next(bulk).getComponent().getClassName());
+        assertTrue(bulk.isFinishing());
     }
 
     private static RecyclerView waitForList(Thread query, Activity a) {

@@ -55,6 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -115,7 +117,6 @@ public class MapTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         MyApp.getContext().getSharedPreferences("eula", Context.MODE_PRIVATE).edit().putBoolean("eula.accepted.4", true).commit();
         KnownPlaces.BOOK.put(MAIN_ST, new double[]{40.0, -75.0});
     }
@@ -144,7 +145,7 @@ public class MapTest {
     }
 
     private static long client(PatientDbAdapterInterface db, String name, String address) {
-        return db.createPatient(name, address, "", "555" + name.length(), "", "", "", "", "", "");
+        return db.createPatient(name, "555" + name.length(), "", "", "", "", address, "", "", "");
     }
 
     @Test
@@ -162,12 +163,125 @@ public class MapTest {
         screen.findViewById(R.id.refreshLocationsId).performClick();
         awaitClients(screen);
 
-        System.out.println("markers " + markers + " " + Geocoder.isPresent() + new Geocoder(MyApp.getContext()).getFromLocationName(MAIN_ST, 1));
-        Cursor gc = db.getGC(ann);
-        assertEquals(40.0, gc.getDouble(gc.getColumnIndexOrThrow("lat")), 1e-9);
-        assertEquals(-75.0, gc.getDouble(gc.getColumnIndexOrThrow("lng")), 1e-9);
-        assertEquals(0, db.getGC(bob).getCount());
-        assertEquals(0, db.getGC(cy).getCount());
+        try (Cursor gc = db.getGC(ann); Cursor none1 = db.getGC(bob); Cursor none2 = db.getGC(cy)) {
+            assertEquals(40.0, gc.getDouble(gc.getColumnIndexOrThrow("lat")), 1e-9);
+            assertEquals(-75.0, gc.getDouble(gc.getColumnIndexOrThrow("lng")), 1e-9);
+            assertEquals(0, none1.getCount() + none2.getCount());
+        }
         assertEquals(Collections.singletonList(new LatLng(40.0, -75.0)), markers);
+    }
+
+    @Test
+    public void groupMapMarksItsClientsOnly() throws Exception {
+        PatientDbAdapterInterface db = Utils.getDBHelper(EV);
+        long ann = client(db, "Ann", ""), bob = client(db, "Bob", ""), cy = client(db, "Cy", "");
+        db.createGC(ann, 1, 2);
+        db.createGC(bob, 3, 4);
+        db.createGC(cy, 5, 6);
+        long team = db.createGroup("Team");
+        db.createGroupsClients(team, ann);
+        db.createGroupsClients(team, bob);
+        PatientManagement home = Robolectric.buildActivity(PatientManagement.class).setup().get();
+        home.findViewById(R.id.homeGroupsButton).performClick();
+        GroupsActivity groups = open(GroupsActivity.class, home);
+        ((GroupsFragment) groups.getSupportFragmentManager().findFragmentById(R.id.mainLayout))
+                .viewGroupMap((Group) Group.getAllGroups(EV).get(0));
+
+        mapReady(open(NearByClientsActivity.class, groups));
+
+        assertEquals(new HashSet<>(Arrays.asList(new LatLng(1, 2), new LatLng(3, 4))), new HashSet<>(markers));
+        assertEquals(2, markers.size());
+    }
+
+    @Test
+    public void handedOverClientWithoutGeocodedAddressGetsNoMarker() throws Exception {
+        PatientDbAdapterInterface db = Utils.getDBHelper(EV);
+        ArrayList<CustomerSrchModel> chosen = new ArrayList<>();
+        for (String[] c : new String[][]{{"Bob", ""}, {"Ann", MAIN_ST}}) {
+            CustomerSrchModel m = new CustomerSrchModel();
+            m.cid = client(db, c[0], c[1]);
+            m.setAddress(c[1]);
+            chosen.add(m);
+        }
+        PatientManagement home = Robolectric.buildActivity(PatientManagement.class).setup().get();
+        SingletonCache.getInstance().selectedClientsForMap = chosen;
+        Utils.showClientMapActivity(home, EV, NearByClientsActivity.INTENT_ACTION_SHOW_PROVIDED_CLIENTS_ON_MAP);
+
+        mapReady(open(NearByClientsActivity.class, home));
+
+        assertEquals(Collections.singletonList(new LatLng(40.0, -75.0)), markers);
+    }
+
+    /** Saves the nearby-client setting through the Settings screen's dialog. */
+    private static void switchFinder(boolean on) {
+        shadowOf((Application) MyApp.getContext()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        PatientManagement home = Robolectric.buildActivity(PatientManagement.class).setup().get();
+        home.findViewById(R.id.homeSettingsButton).performClick();
+        open(Settings.class, home).findViewById(R.id.autoClientFinderButtonId).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.enableAutoClientFinderCheckboxId)).setChecked(on);
+        ((EditText) dialog.findViewById(R.id.searchDistanceId)).setText("500");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** What Play services does on a vehicle transition: fills the registered intent and sends it. */
+    private static AutoClientFinderService transition(int type) throws Exception {
+        Context ctx = MyApp.getContext();
+        PendingIntent registered = PendingIntent.getService(ctx, 0, new Intent(ctx, AutoClientFinderService.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        assertNotNull(registered);
+        Intent result = new Intent();
+        SafeParcelableSerializer.serializeToIntentExtra(new ActivityTransitionResult(Collections.singletonList(
+                new ActivityTransitionEvent(DetectedActivity.IN_VEHICLE, type, SystemClock.elapsedRealtimeNanos()))),
+                result, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
+        registered.send(ctx, 0, result);
+        Intent started = shadowOf((Application) ctx).getNextStartedService();
+        return Robolectric.buildService(AutoClientFinderService.class, started).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void drivingWithinTheRadiusOfOneClientNotifiesOnlyThatClient() throws Exception {
+        PatientDbAdapterInterface db = Utils.getDBHelper(EV);
+        long ann = client(db, "Ann", ""), bob = client(db, "Bob", "");
+        db.createGC(ann, 40.0, -75.0);
+        db.createGC(bob, 41.0, -75.0);
+        switchFinder(true);
+
+        AutoClientFinderService service = transition(ActivityTransition.ACTIVITY_TRANSITION_ENTER);
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        Location here = new Location("");
+        here.setLatitude(40.0);
+        here.setLongitude(-75.001);
+        Field callback = AutoClientFinderService.class.getDeclaredField("mLocationCallback");
+        callback.setAccessible(true);
+        ((LocationCallback) callback.get(service)).onLocationResult(LocationResult.create(Collections.singletonList(here)));
+
+        NotificationManager nm = (NotificationManager) MyApp.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getNotification((int) ann).extras.getString("android.title").startsWith("Ann"));
+        assertNull(shadowOf(nm).getNotification((int) bob));
+    }
+
+    @Test
+    public void afterTheSettingIsOffATransitionOnlyStopsTheService() throws Exception {
+        switchFinder(true);
+        switchFinder(false);
+
+        AutoClientFinderService service = transition(ActivityTransition.ACTIVITY_TRANSITION_ENTER);
+
+        assertFalse(Utils.isAutoClientFinderEnabled(EV));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    @Test
+    public void leavingTheVehicleStopsTrackingAndTheNextDriveStartsItAgain() throws Exception {
+        switchFinder(true);
+        transition(ActivityTransition.ACTIVITY_TRANSITION_ENTER);
+
+        assertTrue(shadowOf(transition(ActivityTransition.ACTIVITY_TRANSITION_EXIT)).isStoppedBySelf());
+        AutoClientFinderService again = transition(ActivityTransition.ACTIVITY_TRANSITION_ENTER);
+        assertFalse(shadowOf(again).isStoppedBySelf());
+        assertNotNull(shadowOf(again).getLastForegroundNotification());
     }
 }
