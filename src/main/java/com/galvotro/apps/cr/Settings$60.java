@@ -112,7 +112,7 @@ final class Settings$60 implements DialogInterface.OnClickListener {
      * the service's own notification intent (code 0), whose extra stops the service.
      */
     private static PendingIntent finderIntent(Activity activity) {
-        return PendingIntent.getService(activity, 0, new Intent(activity, AutoClientFinderService.class),
+        return PendingIntent.getService(activity, 1, new Intent(activity, AutoClientFinderService.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 

@@ -228,7 +228,7 @@ public class MapTest {
     /** What Play services does on a vehicle transition: fills the registered intent and sends it. */
     private static AutoClientFinderService transition(int type) throws Exception {
         Context ctx = MyApp.getContext();
-        PendingIntent registered = PendingIntent.getService(ctx, 0, new Intent(ctx, AutoClientFinderService.class),
+        PendingIntent registered = PendingIntent.getService(ctx, 1, new Intent(ctx, AutoClientFinderService.class),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
         assertNotNull(registered);
         Intent result = new Intent();
