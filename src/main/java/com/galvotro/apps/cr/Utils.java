@@ -1626,9 +1626,17 @@ public class Utils {
         if (text == null) {
             throw new IOException("No client " + pid);
         }
-        String html = "<html><body><h2>" + TextUtils.htmlEncode(a.getString(R.string.KEY_TITLE_PRINT)) + "</h2><p>"
+        // The business profile saved in Settings heads the document.
+        PatientDbAdapterInterface db = getDBHelper(event);
+        StringBuilder head = new StringBuilder(TextUtils.htmlEncode(getSettings(statement ? "HEADING_RECORD" : "HEADING", db))).append("</h2><p>");
+        for (String key : new String[]{"CLINIC_NAME", "NAME", "CLINIC_ADDRESS1", "CLINIC_ADDRESS2", "CLINIC_OFFICE_PHONES", "CLINIC_MOBILE_PHONES", "HOURS", "MISSION"}) {
+            head.append(TextUtils.htmlEncode(getSettings(key, db))).append("<br>");
+        }
+        String sign = getSettings("ESIGN", db);
+        closeDBIfEnabled(db);
+        String html = "<html><body><h2>" + head + "</p><p>"
                 + TextUtils.htmlEncode(text.toString()).replace("\n", "<br>") + "</p>"
-                + (statement ? getStatementDataHTML20(pid, event).get("STMT") : "") + "</body></html>";
+                + (statement ? getStatementDataHTML20(pid, event).get("STMT") : "") + "<p>" + TextUtils.htmlEncode(sign) + "</p></body></html>";
         File file = new File(appDir(a, R.string.PATIENT_FILE_DIRECTORY), a.getString(R.string.PATIENT_BASE) + pid + suffix + ".html");
         try (FileWriter w = new FileWriter(file)) {
             w.write(html);
@@ -1667,7 +1675,12 @@ public class Utils {
     }
 
     public static void openFile(File f, String mime, Activity a, String title, PatientDbAdapterInterface db, String userId) {
-        viewFile(f, mime != null ? mime : guessMime(f), a, title, userId);
+        String type = mime != null ? mime : guessMime(f);
+        if ("text/html".equals(type)) {
+            startActivity(new Intent(a, WebViewHTML.class).putExtra("FILE_TO_VIEW", Uri.fromFile(f).toString()), a, title, userId);
+            return;
+        }
+        viewFile(f, type, a, title, userId);
     }
 
     /** Opens the folder f in a file manager. */
