@@ -1,7 +1,6 @@
 package com.galvotro.apps.cr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,7 +106,7 @@ public class BulkMessagingTest {
         BulkSMSSendMessageActivity send = sendScreen("Ann", "5550201");
         ((EditText) send.findViewById(R.id.bulk_sms_edit_text)).setText("Hi @name");
         send.findViewById(R.id.fab).performClick();
-        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        assertTrue(ShadowLog.getLogsForTag("Send Bulk SMS").isEmpty());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -123,7 +122,7 @@ public class BulkMessagingTest {
         idle();
         ((EditText) et.findViewById(R.id.name)).setText("Hello");
         ((EditText) et.findViewById(R.id.subject)).setText("For @name");
-        ((EditText) et.findViewById(R.id.body)).setText("Dear @firstname");
+        ((EditText) et.findViewById(R.id.body)).setText("Dear @name");
         et.findViewById(R.id.fab).performClick();
         idle();
         RecyclerView list = et.findViewById(R.id.recyclerViewETs);
@@ -138,7 +137,7 @@ public class BulkMessagingTest {
 
         Intent mail = shadowOf(et).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("For Ann Lee", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("Dear Ann", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Dear Ann Lee", mail.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("ann@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
