@@ -138,6 +138,9 @@ public class RecordAdd extends AppCompatActivity {
         findViewById(R.id.apptDateButton).setOnClickListener(v -> pickAppointment());
         findViewById(R.id.viewCalendarButton).setOnClickListener(new CalendarPromptHandler(this));
         findViewById(R.id.saveRecordButton).setOnClickListener(v -> save());
+        findViewById(R.id.detailsTemplateButton).setOnClickListener(new TemplateCRUD(true, "TEMPLATE_CLINICAL_NOTES", EVENT_NAME, SCREEN_NAME, this, detailsText, userId, null));
+        findViewById(R.id.medsTemplateButton).setOnClickListener(new TemplateCRUD(true, "TEMPLATE_MEDICATION", EVENT_NAME, SCREEN_NAME, this, medsText, userId, null));
+        findViewById(R.id.notesTemplateButton).setOnClickListener(new TemplateCRUD(true, "TEMPLATE_VISIT_NOTES", EVENT_NAME, SCREEN_NAME, this, notesText, userId, null));
         findViewById(R.id.attachRecordButton).setOnClickListener(v -> Utils.callFileAttachments(this, mPid, mVid));
         View.OnFocusChangeListener balanceUpdater = (v, hasFocus) -> showBalance();
         lbalText.setOnFocusChangeListener(balanceUpdater);

@@ -153,6 +153,18 @@ public class RecordJobsTest {
     }
 
     @Test
+    public void detailsTemplateButtonPicksASeededClinicalNotesTemplate() {
+        ClientHistory history = history();
+        Utils.editRecord(history, pid, 0, RecordAdd.TYPE_ALL_IN_ONE, "Add Record", db, Utils.getAndroidID());
+        RecordAdd add = Robolectric.buildActivity(RecordAdd.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.detailsTemplateButton).performClick();
+        MaterialDialog picker = (MaterialDialog) ShadowDialog.getLatestDialog();
+        String name = add.getString(R.string.template_name_demo_clinical_notes_template);
+        picker.onItemSelected(picker, new View(add), picker.getItems().indexOf(name), name, false);
+        assertEquals(add.getString(R.string.demo_clinical_notes_template), ((EditText) add.findViewById(R.id.detailsText)).getText().toString());
+    }
+
+    @Test
     public void anEmptyRecordIsRefused() {
         RecordAdd add = addRecord(history(), R.id.add_notes_record_button);
         add.findViewById(R.id.saveRecordButton).performClick();
