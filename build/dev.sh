@@ -4,12 +4,11 @@
 #   build/dev.sh NAME [-f REGEX] [-t TestA,TestB]
 #   -f REGEX  print only errors of files whose path matches REGEX
 #   -t LIST   compile the tests that compile and run these test classes (simple names)
-#   -w        write the dropped main and test files into pom.xml's exclude lists (needs -t)
 # Leaves the dropped main files in /tmp/b-NAME/excluded.txt.
 set -uo pipefail
 NAME=$1; shift
 FILTER='.'; TESTS=''
-while [ $# -gt 0 ]; do case $1 in -w) WRITE_POM=1; shift;; -f) FILTER=$2; shift 2;; -t) TESTS=$2; shift 2;; *) echo "unknown $1"; exit 2;; esac; done
+while [ $# -gt 0 ]; do case $1 in -f) FILTER=$2; shift 2;; -t) TESTS=$2; shift 2;; *) echo "unknown $1"; exit 2;; esac; done
 cd "$(dirname "$0")/.."
 B=/tmp/b-$NAME
 mkdir -p "$B"
@@ -56,26 +55,6 @@ if [ -n "$TESTS" ]; then
     c=${f#src/test/java/}; classes+=("${c%.java}")
   done
   classes=("${classes[@]//\//.}")
-  java -Drobolectric.usePreinstrumentedJars=false -Xmx3g -cp "$B/test-out:$TCP" org.junit.runner.JUnitCore "${classes[@]}" 2>&1 | grep -vE '^\s+at (org\.junit|org\.robolectric|java\.|jdk\.|sun\.)' | head -300
+  java -Drobolectric.usePreinstrumentedJars=false -Xmx3g -cp "$B/test-out:$TCP" org.junit.runner.JUnitCore "${classes[@]}" 2>&1 | grep -vE "^\s+at (org\.junit|org\.robolectric|java\.|jdk\.|sun\.)|CloseGuard|StrictMode" | tail -300
 fi
 
-# -w: write the dropped main files and tests into pom.xml's exclude lists
-if [ "${WRITE_POM:-}" = 1 ]; then
-  [ -n "$TESTS" ] || { echo "-w needs -t"; exit 2; }
-  python3 - "$B" <<'PY'
-import re, sys
-b = sys.argv[1]
-main = [l.strip().split('src/main/java/', 1)[-1] for l in open(b + '/excluded.txt') if l.strip()]
-tests = [l.strip().split('src/test/java/', 1)[-1] for l in open(b + '/dropped-test') if l.strip()]
-p = open('pom.xml').read()
-def fill(p, marker, end, items):
-    i = p.index(marker) + len(marker)
-    j = p.index(end, i)
-    body = ''.join('\n            <exclude>%s</exclude>' % x for x in items)
-    return p[:i] + body + '\n          ' + p[j:]
-p = fill(p, '<!-- not yet compiling: see README -->', '</excludes>', main)
-p = fill(p, '<!-- tests of parts not yet compiling -->', '</testExcludes>', tests)
-open('pom.xml', 'w').write(p)
-print('pom: %d main and %d test files excluded' % (len(main), len(tests)))
-PY
-fi
