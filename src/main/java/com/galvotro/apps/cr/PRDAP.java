@@ -1559,6 +1559,16 @@ public class PRDAP implements PatientDbAdapterInterface {
         return c;
     }
 
+    @Override
+    public synchronized Cursor getInvoice(Long invoiceId) {
+        Trace myTrace = FirebasePerformance.startTrace("getInvoiceTrace");
+        Cursor c = mDb.rawQuery("select * from " + DATABASE_TABLE_INVOICE + " where _invoiceid=?", new String[]{String.valueOf(invoiceId)});
+        if (c != null)
+            c.moveToFirst();
+        myTrace.stop();
+        return c;
+    }
+
     // CLIENT-EXT operations START
     @Override
     public synchronized long createClientExt(String fName, String lName, Long cid) {

@@ -400,6 +400,8 @@ public interface PatientDbAdapterInterface {
 
     public Cursor getInvoices();
 
+    public Cursor getInvoice(Long invoiceId);
+
     public void createInvoiceTableDDL();
 
     public boolean updatePatient(long rowId, String name, String address, String email, String phone , String hphone, String wphone, String sex,String dobage,String fax,String notes);

@@ -27,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoicesTest {
+
+    private ActivityController<InvoiceListMainActivity> listScreen;
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -43,7 +46,8 @@ public class InvoicesTest {
         home.findViewById(R.id.homeInvoicesButton).performClick();
         Intent i = shadowOf(home).getNextStartedActivity();
         assertEquals(InvoiceListMainActivity.class.getName(), i.getComponent().getClassName());
-        InvoiceListMainActivity list = Robolectric.buildActivity(InvoiceListMainActivity.class, i).setup().get();
+        listScreen = Robolectric.buildActivity(InvoiceListMainActivity.class, i).setup();
+        InvoiceListMainActivity list = listScreen.get();
         ((ViewPager) list.findViewById(R.id.viewPager)).setCurrentItem(1);
         idle();
         return list;
@@ -58,25 +62,30 @@ public class InvoicesTest {
         idle();
     }
 
-    /** From the list's add button: number INV-7, items 2 x 10 and 1 x 5.5. */
-    private InvoiceListMainActivity saveInvoiceFromAddScreen() {
-        InvoiceListMainActivity list = openList();
+    private static void addItem(InvoiceAddMainActivity add, String description, String cost, String quantity) {
+        click(add, R.id.invoiceAddItemButton);
+        type(add, R.id.itemDescriptionId, description);
+        type(add, R.id.itemUnitCostId, cost);
+        type(add, R.id.itemQuantityId, quantity);
+        click(add, R.id.fabItem);
+    }
+
+    /** From the list's add button: the number, items 2 x cost and 1 x 5.5. */
+    private static InvoiceAddMainActivity addInvoice(InvoiceListMainActivity list, String number, String cost) {
         list.findViewById(R.id.fab).performClick();
         Intent i = shadowOf(list).getNextStartedActivity();
         InvoiceAddMainActivity add = Robolectric.buildActivity(InvoiceAddMainActivity.class, i).setup().get();
         click(add, R.id.invoiceInfoButton);
-        type(add, R.id.invoiceNumberId, "INV-7");
+        type(add, R.id.invoiceNumberId, number);
         click(add, R.id.fabInvoice);
-        click(add, R.id.invoiceAddItemButton);
-        type(add, R.id.itemDescriptionId, "Haircut");
-        type(add, R.id.itemUnitCostId, "10");
-        type(add, R.id.itemQuantityId, "2");
-        click(add, R.id.fabItem);
-        click(add, R.id.invoiceAddItemButton);
-        type(add, R.id.itemDescriptionId, "Wash");
-        type(add, R.id.itemUnitCostId, "5.5");
-        type(add, R.id.itemQuantityId, "1");
-        click(add, R.id.fabItem);
+        addItem(add, "Haircut", cost, "2");
+        addItem(add, "Wash", "5.5", "1");
+        return add;
+    }
+
+    /** INV-7 with items 2 x 10 and 1 x 5.5, then a fresh list. */
+    private InvoiceListMainActivity saveInvoiceFromAddScreen() {
+        addInvoice(openList(), "INV-7", "10");
         return openList();
     }
 
@@ -87,12 +96,23 @@ public class InvoicesTest {
         throw new AssertionError("no tab " + type);
     }
 
-    private static RecyclerView rows(InvoicesListFragment tab) {
+    private static RecyclerView rows(Fragment tab) {
         RecyclerView rv = tab.getView().findViewById(R.id.recyclerViewInvoices);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 1000);
         return rv;
+    }
+
+    /** Invoice number and amount due of each row, top down. */
+    private static String shown(RecyclerView rv) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            sb.append(((TextView) row.findViewById(R.id.invoice_number)).getText()).append('=')
+                    .append(((TextView) row.findViewById(R.id.invoice_amount_due)).getText()).append(' ');
+        }
+        return sb.toString().trim();
     }
 
     private static Invoice stored() {
@@ -157,5 +177,35 @@ public class InvoicesTest {
         click(add, R.id.fabTotals);
         assertEquals("P", stored().getStatus());
         assertEquals(0, stored().getAmoutnDue().signum());
+    }
+
+    @Test
+    public void twoNewInvoicesShowTheirOwnAmountsOnBothAddScreenTabs() {
+        InvoiceListMainActivity list = openList();
+        addInvoice(list, "INV-7", "10");
+        InvoiceAddMainActivity add = addInvoice(list, "INV-8", "20");
+        for (Fragment page : add.getSupportFragmentManager().getFragments()) {
+            assertEquals("INV-8=45.5 INV-7=25.5", shown(rows(page)));
+        }
+    }
+
+    @Test
+    public void tappedInvoiceOpensFilledInAndAnAddedItemUpdatesIt() {
+        addInvoice(openList(), "INV-7", "10");
+        addInvoice(openList(), "INV-8", "20");
+        InvoiceListMainActivity list = openList();
+        rows(tab(list, "")).getChildAt(1).performClick();
+        Intent i = shadowOf(list).getNextStartedActivity();
+        InvoiceAddMainActivity add = Robolectric.buildActivity(InvoiceAddMainActivity.class, i).setup().get();
+        idle();
+        assertEquals("INV-7", ((TextView) add.findViewById(R.id.invoiceNumberId)).getText().toString());
+        add.onBackPressed();
+        idle();
+        addItem(add, "Dye", "4", "1");
+        listScreen.pause().resume();
+        idle();
+        assertEquals("INV-8=45.5 INV-7=29.5", shown(rows(tab(list, ""))));
+        assertEquals(2, Invoice.getAllInvoices("InvoicesTest").size());
+        assertEquals(3, ((Invoice) Invoice.getAllInvoices("InvoicesTest").get(1)).getInvoiceItemList().size());
     }
 }

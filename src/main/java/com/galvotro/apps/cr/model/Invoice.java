@@ -152,30 +152,7 @@ public class Invoice implements Serializable {
             pdai = Utils.getDBHelper(earnestDoctor);
             c = pdai.getInvoices();
             for (int i = 0; c != null && i < c.getCount(); i++, c.moveToNext()) {
-                Invoice inv = new Invoice();
-                inv.invoiceId = c.getLong(c.getColumnIndex("_invoiceid"));
-                inv.clientId = c.getLong(c.getColumnIndex("_pid"));
-                inv.invoiceNumber = c.getString(c.getColumnIndex("invoice_number"));
-                inv.invoiceDate = c.getLong(c.getColumnIndex("invoice_date"));
-                inv.invoiceTerm = c.getString(c.getColumnIndex("invoice_term"));
-                inv.dueDate = c.getLong(c.getColumnIndex("due_date"));
-                inv.dueDateType = c.getString(c.getColumnIndex("due_date_type"));
-                inv.name = c.getString(c.getColumnIndex("invoice_name"));
-                inv.desc = c.getString(c.getColumnIndex("invoice_desc"));
-                inv.status = c.getString(c.getColumnIndex("status"));
-                inv.reminderDate = c.getLong(c.getColumnIndex("reminder_date"));
-                inv.subTotal = new BigDecimal(c.getString(c.getColumnIndex("sub_total")));
-                inv.discount = new BigDecimal(c.getString(c.getColumnIndex("discount")));
-                inv.tax = new BigDecimal(c.getString(c.getColumnIndex("tax")));
-                inv.total = new BigDecimal(c.getString(c.getColumnIndex("total")));
-                inv.paid = new BigDecimal(c.getString(c.getColumnIndex("paid")));
-                inv.amountDue = new BigDecimal(c.getString(c.getColumnIndex("amount_due")));
-                inv.paymentInstructions = c.getString(c.getColumnIndex("payment_instructions"));
-                inv.notes = c.getString(c.getColumnIndex("notes"));
-                inv.eletronicSignature = c.getString(c.getColumnIndex("e_signature"));
-                inv.paidDate = c.getLong(c.getColumnIndex("paid_date"));
-                inv.invoiceItemList = new ArrayList<>(Arrays.asList(new Gson().fromJson(c.getString(c.getColumnIndex("items")), InvoiceItem[].class)));
-                invoiceLi.add(inv);
+                invoiceLi.add(fromRow(c));
             }
         } catch (Throwable t) {
             FirebaseCrashlytics.getInstance().recordException(t);
@@ -186,6 +163,36 @@ public class Invoice implements Serializable {
             Utils.closeDBIfEnabled(pdai);
         }
         return invoiceLi;
+    }
+
+    /**
+     * The invoice, with its items, on the cursor's current row.
+     */
+    private static Invoice fromRow(Cursor c) {
+        Invoice inv = new Invoice();
+        inv.invoiceId = c.getLong(c.getColumnIndex("_invoiceid"));
+        inv.clientId = c.getLong(c.getColumnIndex("_pid"));
+        inv.invoiceNumber = c.getString(c.getColumnIndex("invoice_number"));
+        inv.invoiceDate = c.getLong(c.getColumnIndex("invoice_date"));
+        inv.invoiceTerm = c.getString(c.getColumnIndex("invoice_term"));
+        inv.dueDate = c.getLong(c.getColumnIndex("due_date"));
+        inv.dueDateType = c.getString(c.getColumnIndex("due_date_type"));
+        inv.name = c.getString(c.getColumnIndex("invoice_name"));
+        inv.desc = c.getString(c.getColumnIndex("invoice_desc"));
+        inv.status = c.getString(c.getColumnIndex("status"));
+        inv.reminderDate = c.getLong(c.getColumnIndex("reminder_date"));
+        inv.subTotal = new BigDecimal(c.getString(c.getColumnIndex("sub_total")));
+        inv.discount = new BigDecimal(c.getString(c.getColumnIndex("discount")));
+        inv.tax = new BigDecimal(c.getString(c.getColumnIndex("tax")));
+        inv.total = new BigDecimal(c.getString(c.getColumnIndex("total")));
+        inv.paid = new BigDecimal(c.getString(c.getColumnIndex("paid")));
+        inv.amountDue = new BigDecimal(c.getString(c.getColumnIndex("amount_due")));
+        inv.paymentInstructions = c.getString(c.getColumnIndex("payment_instructions"));
+        inv.notes = c.getString(c.getColumnIndex("notes"));
+        inv.eletronicSignature = c.getString(c.getColumnIndex("e_signature"));
+        inv.paidDate = c.getLong(c.getColumnIndex("paid_date"));
+        inv.invoiceItemList = new ArrayList<>(Arrays.asList(new Gson().fromJson(c.getString(c.getColumnIndex("items")), InvoiceItem[].class)));
+        return inv;
     }
 
     /**
@@ -313,24 +320,27 @@ public class Invoice implements Serializable {
         return new Long(0);
     }
 
-    // Builds a sample invoice with fixed values; the id argument is not used.
+    /**
+     * Reads the stored invoice with its items, or returns null when there is no such row or
+     * reading fails.
+     */
     public static Invoice getInvoice(Long id) {
-        Invoice invoice = new Invoice();
-        invoice.setInvoiceId(new Long(1234));
-        invoice.invoiceNumber = "INV" + 1234;
-        invoice.name = "firstname lastname " + 1234;
-        invoice.desc = "desc " + 1234;
-        // All three dates are 1234 × 1,000,000 = 1,234,000,000.
-        invoice.reminderDate = 1234L * 1000000;
-        invoice.dueDate = 1234L * 1000000;
-        invoice.paidDate = 1234L * 1000000;
-        invoice.status = INVOICE_STATUS_TYPES.P.toString();
-        // 1234 × 1000 gives a clientId of 1,234,000.
-        invoice.clientId = new Long(1234L * 1000);
-        // "" + 1234000.0 yields the string "1234000.0", so amountDue has scale 1.
-        invoice.amountDue = new BigDecimal("" + (1234d * 1000));
-
-        return invoice;
+        Cursor c = null;
+        PatientDbAdapterInterface pdai = null;
+        try {
+            pdai = Utils.getDBHelper("getInvoice");
+            c = pdai.getInvoice(id);
+            if (c != null && c.getCount() > 0)
+                return fromRow(c);
+        } catch (Throwable t) {
+            FirebaseCrashlytics.getInstance().recordException(t);
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            Utils.closeDBIfEnabled(pdai);
+        }
+        return null;
     }
 
     /**
@@ -621,7 +631,7 @@ public class Invoice implements Serializable {
     }
 
     /**
-     * getInvoice stores P through toString(), so status holds the constant's name.
+     * Statuses are stored through toString(), so status holds the constant's name.
      */
     public enum INVOICE_STATUS_TYPES {
         P,NP,DR,DEL

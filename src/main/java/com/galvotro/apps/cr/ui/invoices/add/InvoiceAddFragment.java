@@ -82,10 +82,11 @@ public class InvoiceAddFragment extends Fragment {
     }
 
     /**
-     * Makes the tapped invoice the one being edited and opens its info screen.
+     * Makes the tapped invoice, read afresh from storage so the row's own copy is not edited in
+     * place, the one being edited and opens its info screen.
      */
     public void onInvoiceClicked(Invoice invoice) {
-        ViewModelProviders.of(getActivity()).get(InvoiceViewModel.class).setInvoice(invoice);
+        ViewModelProviders.of(getActivity()).get(InvoiceViewModel.class).populateInvoiceLiveData(invoice.getInvoiceId());
         onInvoiceInfoClickedListener.onInvoiceInfoClicked(true);
     }
 

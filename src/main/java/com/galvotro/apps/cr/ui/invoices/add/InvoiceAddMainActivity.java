@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -41,6 +42,10 @@ public class InvoiceAddMainActivity extends AppCompatActivity implements
      * Derived from EVENT_NAME, so this is "/InvoiceListMainActivity".
      */
     private static final String SCREEN_NAME = "/" + EVENT_NAME;
+    /**
+     * Id of a stored invoice to open for editing.
+     */
+    public static final String EXTRA_INVOICE_ID = "com.galvotro.apps.cr.intent.key.invoice.id";
 
     public static Intent getStartIntent(Context context) {
         return new Intent(context, InvoiceAddMainActivity.class);
@@ -59,9 +64,15 @@ public class InvoiceAddMainActivity extends AppCompatActivity implements
         startActivity(intent);
     }
 
+    /**
+     * With an invoice id, loads that invoice into the InvoiceViewModel and opens its info screen,
+     * so saving updates it.
+     */
     private void handleIntent(Intent intent) {
-        intent.getExtras();
-
+        if (intent.hasExtra(EXTRA_INVOICE_ID)) {
+            ViewModelProviders.of(this).get(InvoiceViewModel.class).populateInvoiceLiveData(intent.getLongExtra(EXTRA_INVOICE_ID, 0L));
+            onInvoiceInfoClicked(true);
+        }
     }
 
     @SuppressLint("WrongViewCast")
@@ -103,7 +114,10 @@ public class InvoiceAddMainActivity extends AppCompatActivity implements
         // Tabs are created from the adapter's page titles, one per page (two).
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setVisibility(View.VISIBLE);
-
+        // A recreated activity keeps its view model and restores its fragments itself.
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
     }
 
     @Override

@@ -95,12 +95,14 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ViewHo
                 @Override public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     return ((Invoice) mInvoicesList.get(oldItemPosition)).getInvoiceId().longValue() == ((Invoice) invoiceList.get(newItemPosition)).getInvoiceId().longValue();
                 }
-                // Only id and name are compared, so the diff rebinds a row only when its name
-                // differs.
+                // Compares the fields the row shows, so a row is rebound when any of them changes.
                 @Override public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     Invoice newInvoice = (Invoice) invoiceList.get(newItemPosition);
                     Invoice oldInvoice = (Invoice) mInvoicesList.get(oldItemPosition);
-                    return newInvoice.getInvoiceId().longValue() == oldInvoice.getInvoiceId().longValue() && Objects.equals(newInvoice.getName(), oldInvoice.getName());
+                    return newInvoice.getInvoiceId().longValue() == oldInvoice.getInvoiceId().longValue() && Objects.equals(newInvoice.getName(), oldInvoice.getName())
+                            && Objects.equals(newInvoice.getInvoiceNumber(), oldInvoice.getInvoiceNumber())
+                            && Objects.equals(newInvoice.getAmoutnDue(), oldInvoice.getAmoutnDue())
+                            && Objects.equals(newInvoice.getStatus(), oldInvoice.getStatus());
                 }
             });
             // Replaced before dispatching so getItemCount gives the new size while the updates are

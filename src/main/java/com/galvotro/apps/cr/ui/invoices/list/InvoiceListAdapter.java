@@ -89,12 +89,14 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
                 @Override public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     return ((Invoice) mInvoicesList.get(oldItemPosition)).getInvoiceId().longValue() == ((Invoice) invoiceList.get(newItemPosition)).getInvoiceId().longValue();
                 }
-                // Changes to fields other than name on the same id do not count as content changes
-                // here.
+                // Compares the fields the row shows, so a row is rebound when any of them changes.
                 @Override public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     Invoice newInvoice = (Invoice) invoiceList.get(newItemPosition);
                     Invoice oldInvoice = (Invoice) mInvoicesList.get(oldItemPosition);
-                    return newInvoice.getInvoiceId().longValue() == oldInvoice.getInvoiceId().longValue() && Objects.equals(newInvoice.getName(), oldInvoice.getName());
+                    return newInvoice.getInvoiceId().longValue() == oldInvoice.getInvoiceId().longValue() && Objects.equals(newInvoice.getName(), oldInvoice.getName())
+                            && Objects.equals(newInvoice.getInvoiceNumber(), oldInvoice.getInvoiceNumber())
+                            && Objects.equals(newInvoice.getAmoutnDue(), oldInvoice.getAmoutnDue())
+                            && Objects.equals(newInvoice.getStatus(), oldInvoice.getStatus());
                 }
             });
             // Replaced before dispatch so the adapter already reports the new size when the

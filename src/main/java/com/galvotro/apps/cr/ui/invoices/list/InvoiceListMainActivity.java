@@ -113,9 +113,9 @@ public class InvoiceListMainActivity extends AppCompatActivity implements Invoic
 
     @Override
     public void onInvoiceClicked(Invoice invoice, boolean editable) {
-        // The add screen opens with no extras. Neither the invoice nor the editable flag is passed
-        // on.
+        // The add screen opens the invoice with this id; the editable flag is not passed on.
         Intent editInvoiceIntent = new Intent(this,InvoiceAddMainActivity.class);
+        editInvoiceIntent.putExtra(InvoiceAddMainActivity.EXTRA_INVOICE_ID, invoice.getInvoiceId().longValue());
         startActivity(editInvoiceIntent);
     }
 
