@@ -3,6 +3,7 @@ package com.galvotro.apps.cr;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -54,10 +55,10 @@ public class PatientManagement extends AppCompatActivity implements AutoBuyerPro
         ViewGroup mainLayout = (ViewGroup) findViewById(R.id.mainLayout);
         Utils.setFontAllView(mainLayout);
 
-        findViewById(R.id.homeSearchButton).setOnClickListener(v -> onSearchRequested());
-        findViewById(R.id.homeAddClientButton).setOnClickListener(v -> Utils.createClient(this));
+        findViewById(R.id.homeSearchButton).setOnClickListener(v -> inTrial(this::onSearchRequested));
+        findViewById(R.id.homeAddClientButton).setOnClickListener(v -> inTrial(() -> Utils.createClient(this)));
         findViewById(R.id.homeListAllButton).setOnClickListener(v -> Utils.listAll(this));
-        findViewById(R.id.homeAdvSearchButton).setOnClickListener(v -> Utils.advSearch(this));
+        findViewById(R.id.homeAdvSearchButton).setOnClickListener(v -> inTrial(() -> Utils.advSearch(this)));
         findViewById(R.id.homeApptButton).setOnClickListener(v -> Utils.todayAppt(this));
         findViewById(R.id.homeBalanceButton).setOnClickListener(v -> open(BalanceReport.class));
         findViewById(R.id.homeDailyCollectionButton).setOnClickListener(v -> Utils.dailyCollection(this, SCREEN_NAME, mDbHelper, androidId));
@@ -107,6 +108,9 @@ public class PatientManagement extends AppCompatActivity implements AutoBuyerPro
             }
             AutoBuyerPrompt.app_launched(this, androidId, price);
             ShowFreeTrialPrompt.showAppLockedDialog(this, price);
+            try (Cursor count = mDbHelper.countPatients()) {
+                SingletonCache.getInstance().setTotalP(count.getLong(count.getColumnIndexOrThrow("total")));
+            }
             AppRaterPrompt.app_launched(this, getPackageName());
             PluginInstallerPrompt.app_launched(this, EVENT_NAME);
             if (Boolean.parseBoolean(getString(R.string.mkt_availability_check_enabled))) {
@@ -114,6 +118,15 @@ public class PatientManagement extends AppCompatActivity implements AutoBuyerPro
             }
         } catch (Throwable t) {
             FirebaseCrashlytics.getInstance().recordException(t);
+        }
+    }
+
+    /** Runs the action, or, past the free trial of an unbought app, shows the buy dialog as the client list does. */
+    private void inTrial(Runnable action) {
+        if (Utils.isFreeAppAboveTrialPeriod(this)) {
+            Utils.displayGotoHomeDialogForAppBuy(this);
+        } else {
+            action.run();
         }
     }
 

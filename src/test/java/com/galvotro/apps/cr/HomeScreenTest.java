@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -91,6 +92,48 @@ public class HomeScreenTest {
         home.getWindow().getDecorView().findViewsWithText(shown, home.getString(R.string.billing_not_available), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, shown.size());
         assertFalse(Utils.isSubscribedInPref(home));
+    }
+
+    private SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void pastTheTrialSearchAddClientAndAdvancedSearchShowTheBuyDialogAndOpenNothing() {
+        prefs(Eula.PREFERENCES_EULA).edit().putBoolean(Eula.PREFERENCE_EULA_ACCEPTED_4, true).commit();
+        prefs("lazyautobuy").edit().putLong("dateLaunch", System.currentTimeMillis() - 1000).commit();
+        PatientManagement home = startHome();
+        for (int button : new int[]{R.id.homeSearchButton, R.id.homeAddClientButton, R.id.homeAdvSearchButton}) {
+            ShadowDialog.reset();
+            home.findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, shadowOf(home).getNextStartedActivity());
+            assertEquals(home.getString(R.string.gotoHomeAndBuyTitle),
+                    ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        }
+    }
+
+    @Test
+    public void aSubscriberWithMoreThan25ClientsIsAskedToRateAfterTenLaunchesAndADay() {
+        prefs(Eula.PREFERENCES_EULA).edit().putBoolean(Eula.PREFERENCE_EULA_ACCEPTED_4, true).commit();
+        Context app = RuntimeEnvironment.getApplication();
+        prefs(app.getString(R.string.preferenceSubscribe)).edit().putBoolean(app.getString(R.string.subscribeKey), true).commit();
+        prefs("apprater").edit().putLong("launch_count", 9)
+                .putLong("date_firstlaunch", System.currentTimeMillis() - 2L * 24 * 3600 * 1000).commit();
+        PatientDbAdapterInterface db = Utils.getDBHelper("test");
+        for (int i = 0; i < 26; i++) {
+            db.createPatient("Client " + i, "555000" + i, "", "", "", "", "", "", "", "");
+        }
+        startHome();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.doYouLikeTheApp),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+    }
+
+    @Test
+    public void homeRunsTheMarketCheck() {
+        PatientManagement home = startHome();
+        assertTrue(home.getSharedPreferences("PaikaCheck", Context.MODE_PRIVATE).getLong("datePaika", 0) > 0);
     }
 
     @Test
