@@ -591,8 +591,8 @@ public class PRDAP implements PatientDbAdapterInterface {
 
     @Override
     public synchronized void resetSettings() {
-        mDb.delete(DATABASE_TABLE_APP_PROPS, "prop_type in (?,?,?,?,?)", new String[]{"SETTINGS", "NOTIFICATION_SETTINGS",
-                "LOGGER_SETTINGS", "CALENDAR_SETTINGS", "APPT_REMINDER_SETTINGS"});
+        // SETTINGS and every <KEY>_SETTINGS group (notification, logger, calendar, reminder and per-feature switches).
+        mDb.delete(DATABASE_TABLE_APP_PROPS, "prop_type like ?", new String[]{"%SETTINGS"});
         mDbHelper.createSettings(mDb);
         mDbHelper.insertAppPropsInit(mDb, "COLOR_THEME", mCtx.getString(com.galvotro.apps.crshared.R.string.SETTING_DEFAULT_COLOR_THEME), "SETTINGS");
     }

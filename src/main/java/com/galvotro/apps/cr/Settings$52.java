@@ -2,6 +2,8 @@ package com.galvotro.apps.cr;
 
 import android.content.DialogInterface;
 
+import com.google.android.gms.location.ActivityRecognition;
+
 /**
  * Resets the settings to the values a new install starts with, then reopens Settings so the
  * default colour theme applies.
@@ -16,6 +18,8 @@ class Settings$52 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         settings.patientDb.resetSettings();
+        // The client finder is off again: drop its activity-transition registration, as switching it off does.
+        ActivityRecognition.getClient(settings).removeActivityTransitionUpdates(Settings$60.finderIntent(settings));
         Utils.updateSettingsMap();
         SingletonCache.refreshNotificationSettingsMap(settings, settings.patientDb);
         SingletonCache.refreshLoggerSettingsMap(settings, "Settings");

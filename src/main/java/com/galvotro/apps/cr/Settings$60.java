@@ -111,7 +111,7 @@ final class Settings$60 implements DialogInterface.OnClickListener {
      * Mutable: Play services adds the transition result to it. Request code 1 keeps it apart from
      * the service's own notification intent (code 0), whose extra stops the service.
      */
-    private static PendingIntent finderIntent(Activity activity) {
+    static PendingIntent finderIntent(Activity activity) {
         return PendingIntent.getService(activity, 1, new Intent(activity, AutoClientFinderService.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }

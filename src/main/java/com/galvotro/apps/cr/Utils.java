@@ -792,6 +792,7 @@ public class Utils {
         }
         new MaterialDialog.Builder(a).title(R.string.test_sms_dialog_title).content(R.string.test_sms_dialog_content)
                 .inputType(InputType.TYPE_CLASS_PHONE).positiveText(R.string.test_sms_dialog_send_button_text)
+                .negativeText(R.string.cancel).autoDismiss(false).onNegative((d, w) -> d.dismiss())
                 .input(a.getString(R.string.test_sms_dialog_hint), "", new TestSmsSendInputCallback(smsText, event, a)).show();
     }
 

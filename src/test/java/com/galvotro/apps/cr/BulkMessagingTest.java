@@ -111,6 +111,17 @@ public class BulkMessagingTest {
     }
 
     @Test
+    public void withoutTheSmsPermissionBulkSendsNothingAndSaysWhy() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.SEND_SMS);
+        BulkSMSSendMessageActivity send = sendScreen("Ann", "5550202");
+        ((EditText) send.findViewById(R.id.bulk_sms_edit_text)).setText("Sale today");
+        send.findViewById(R.id.fab).performClick();
+        assertTrue(ShadowLog.getLogsForTag("Send Bulk SMS").isEmpty());
+        assertEquals(send.getString(R.string.send_sms_permissions_needed_title),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+    }
+
+    @Test
     public void anEmailTemplateFillsTheClientsName() {
         long pid = db.createPatient("Ann Lee", "5550301", "", "", "", "ann@example.com", "", "", "", "");
         Utils.sendEmail20("ann@example.com", pid, null, home, "test", null, null, null, null, false);

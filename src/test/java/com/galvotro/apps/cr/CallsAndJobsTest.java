@@ -121,8 +121,8 @@ public class CallsAndJobsTest {
         assertEquals(ApptReport.class.getName(), shadowOf(appt.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    @Test
-    public void inlineReplyToNoTasksPromptCreatesTheTask() {
+    /** Answers the daily "no tasks" prompt's inline reply with text; returns the notification posted back. */
+    private Notification replyToNoTasksPrompt(String text) {
         runJob(CRMDailyJob.TAG);
         Notification.Action add = null;
         for (Notification n : shadowOf(notifications()).getAllNotifications()) {
@@ -130,12 +130,26 @@ public class CallsAndJobsTest {
         }
         Intent reply = shadowOf(add.actionIntent).getSavedIntent();
         Bundle typed = new Bundle();
-        typed.putCharSequence(add.getRemoteInputs()[0].getResultKey(), "Call the supplier");
+        typed.putCharSequence(add.getRemoteInputs()[0].getResultKey(), text);
         RemoteInput.addResultsToIntent(add.getRemoteInputs(), reply, typed);
         ServiceController<CreateTaskIntentService> service = Robolectric.buildService(CreateTaskIntentService.class, reply).create().startCommand(0, 1);
         shadowOf((Looper) ReflectionHelpers.getField(service.get(), "mServiceLooper")).idle();
+        return shadowOf(notifications()).getNotification(reply.getIntExtra("com.galvotro.apps.cr.intent.key.createtask.notificationid", 0));
+    }
+
+    @Test
+    public void inlineReplyToNoTasksPromptCreatesTheTask() {
+        replyToNoTasksPrompt("Call the supplier");
         List<Task> tasks = Task.getAllTasks(EVENT);
         assertEquals("Call the supplier", tasks.get(tasks.size() - 1).getName());
+    }
+
+    @Test
+    public void aBlankInlineReplyCreatesNoTaskAndSaysSo() {
+        int before = Task.getAllTasks(EVENT).size();
+        Notification result = replyToNoTasksPrompt("  ");
+        assertEquals(before, Task.getAllTasks(EVENT).size());
+        assertEquals(ctx.getString(R.string.task_created_error_notification), shadowOf(result).getContentText().toString());
     }
 
     @Test

@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.galvotro.apps.crshared.R;
 
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.File;
@@ -63,6 +67,21 @@ public class ReportsTest {
         PatientManagement home = Robolectric.buildActivity(PatientManagement.class).setup().get();
         home.findViewById(R.id.homeApptButton).performClick();
         return next(home, ApptReport.class);
+    }
+
+    @Test
+    public void aBadTestSmsNumberKeepsTheDialogOpenWithItsMessage() {
+        ApptReport report = todayFromHome();
+        ArrayList<View> testSms = new ArrayList<>();
+        report.getWindow().getDecorView().findViewsWithText(testSms, report.getString(R.string.test_sms_button_text), View.FIND_VIEWS_WITH_TEXT);
+        testSms.get(0).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("abc");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertEquals(report.getString(R.string.test_sms_dialog_error), dialog.getContentView().getText().toString());
+        assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() == null);
     }
 
     @Test

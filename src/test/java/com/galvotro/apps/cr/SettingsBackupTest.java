@@ -1,6 +1,7 @@
 package com.galvotro.apps.cr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,12 +121,14 @@ public class SettingsBackupTest {
         db.updateAppProps("CLINIC_NAME", "Acme Shop", "SETTINGS");
         db.updateAppProps("COLOR_THEME", "Red", "SETTINGS");
         db.updateAppProps("APP_PROP_KEY_SMS_LOGGER", "Y", "LOGGER_SETTINGS");
+        db.insertAppProps("AUTO_GENERATE_LEADS", "Y", "AUTO_GENERATE_LEADS_SETTINGS");
 
         settings.findViewById(R.id.reset_settings_button).performClick();
         clickAlert(DialogInterface.BUTTON_POSITIVE);
         assertEquals(settings.getString(R.string.SETTING_DEFAULT_CLINIC), Utils.getSettings("CLINIC_NAME", db));
         assertEquals(settings.getString(R.string.SETTING_DEFAULT_COLOR_THEME), Utils.getSettings("COLOR_THEME", db));
         assertEquals(settings.getString(R.string.SETTING_DEFAULT_SMS_LOGGER), SingletonCache.getLoggerSettings("APP_PROP_KEY_SMS_LOGGER", settings));
+        assertFalse(Utils.isAutoLeadGenerationEnabled("test"));
         try (Cursor c = db.getAppPropByNameAndType("CLINIC_NAME", "SETTINGS")) {
             assertEquals(1, c.getCount());
         }

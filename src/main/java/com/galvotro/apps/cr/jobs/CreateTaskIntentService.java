@@ -35,7 +35,7 @@ public class CreateTaskIntentService extends IntentService {
         try {
             Bundle reply = RemoteInput.getResultsFromIntent(intent);
             CharSequence name = reply == null ? null : reply.getCharSequence("com.galvotro.apps.cr.intent.key.createtask.key_text_reply");
-            if (!TextUtils.isEmpty(name)) {
+            if (name != null && !TextUtils.isEmpty(name.toString().trim())) {
                 taskId = Task.createTask(name.toString().trim(), getString(R.string.task_create_phone_desc), EVENT_NAME, 0L, "I", null);
             }
         } catch (Throwable t) {

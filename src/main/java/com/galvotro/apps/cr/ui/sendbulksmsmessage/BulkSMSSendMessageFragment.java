@@ -1,6 +1,8 @@
 package com.galvotro.apps.cr.ui.sendbulksmsmessage;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -236,6 +239,10 @@ public class BulkSMSSendMessageFragment extends Fragment {
             // "555;777". With no usable phones the string stays empty.
             phone2 = phone2.contains(";") && phone2.length() >= 1 ? phone2.substring( 1 ) : phone2;
 
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+                Utils.showMsgEmailAndSettingsOption(getActivity(), R.string.send_sms_permissions_needed_title, R.string.send_sms_permissions_needed_text, EVENT_NAME, "ASK_SEND_SMS_PERMISSION");
+                return false;
+            }
             // … and off we go!
             Utils.sendTextSMS( phone2, text, EVENT_NAME);
             return true;
