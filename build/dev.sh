@@ -55,6 +55,6 @@ if [ -n "$TESTS" ]; then
     c=${f#src/test/java/}; classes+=("${c%.java}")
   done
   classes=("${classes[@]//\//.}")
-  java -Drobolectric.usePreinstrumentedJars=false -Xmx3g -cp "$B/test-out:$TCP" org.junit.runner.JUnitCore "${classes[@]}" 2>&1 | grep -vE "^\s+at (org\.junit|org\.robolectric|java\.|jdk\.|sun\.)|CloseGuard|StrictMode" | tail -300
+  java -Drobolectric.usePreinstrumentedJars=false -Xmx3g --add-opens java.base/java.io=ALL-UNNAMED -cp "$B/test-out:$TCP" org.junit.runner.JUnitCore "${classes[@]}" 2>&1 | grep -vE "^\s+at (org\.junit|org\.robolectric|java\.|jdk\.|sun\.)|CloseGuard|StrictMode" | tail -300
 fi
 

@@ -42,6 +42,7 @@ import com.google.firebase.perf.metrics.Trace;
 import com.google.gson.Gson;
 import com.galvotro.apps.cr.model.Lead;
 import com.galvotro.apps.cr.model.TagLabel;
+import com.galvotro.apps.cr.ui.signaurepad.ESignPadActivity;
 import com.galvotro.apps.crshared.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -1536,6 +1537,10 @@ public class ClientHistory extends AppCompatActivity implements PopupMenu.OnMenu
 				Utils.editClient(ClientHistory.this, mPid, SCREEN_NAME);
 			}
 		});
+		findViewById(R.id.eSignPadButton).setOnClickListener(v -> startActivity(
+				new Intent(this, ESignPadActivity.class)
+						.putExtra(ESignPadActivity.CLIENT_ID_KEY, mPid.longValue())
+						.putExtra(ESignPadActivity.FILE_PREFIX_KEY, ESignPadActivity.FILE_PREFIX_CLIENT_VALUE)));
 		Button shareBtn = (Button) findViewById(R.id.share);
 		mShare = shareBtn;
 		shareBtn.setOnClickListener(new View.OnClickListener() {

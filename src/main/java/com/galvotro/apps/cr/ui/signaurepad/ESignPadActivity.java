@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.galvotro.apps.crshared.R;
 
@@ -179,8 +180,39 @@ public class ESignPadActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.esign_pad);
+        mCid = getIntent().getLongExtra(CLIENT_ID_KEY, 0);
+        mFilePrefix = getIntent().getStringExtra(FILE_PREFIX_KEY);
+        verifyStoragePermissions(this);
 
+        SignaturePad signaturePad = (SignaturePad) findViewById(R.id.signature_pad);
+        mSaveButton = (Button) findViewById(R.id.save_button);
+        mClearButton = (Button) findViewById(R.id.clear_button);
+        // Save and Clear are enabled only while the pad holds a signature.
+        signaturePad.setOnSignedListener(new SignaturePad.OnSignedListener() {
+            @Override
+            public void onStartSigning() {
+            }
 
+            @Override
+            public void onSigned() {
+                mSaveButton.setEnabled(true);
+                mClearButton.setEnabled(true);
+            }
+
+            @Override
+            public void onClear() {
+                mSaveButton.setEnabled(false);
+                mClearButton.setEnabled(false);
+            }
+        });
+        mClearButton.setOnClickListener(v -> signaturePad.clear());
+        mSaveButton.setOnClickListener(v -> {
+            boolean saved = addJpgSignatureToCRMSignatureFolder(signaturePad.getSignatureBitmap());
+            Toast.makeText(this, saved ? R.string.signature_saved : R.string.error_saving_file,
+                    Toast.LENGTH_SHORT).show();
+            finish();
+        });
     }
 
     @Override
