@@ -1048,12 +1048,19 @@ public class Utils {
     }
 
     public static void sendWhatsAppAllText(Activity a, String event, Long pid, PatientDbAdapterInterface db, String androidId) {
-        sendWhatsAppMessage(getCellPhone(pid, a, event, db, androidId), (String) getPatientDataTxt20(pid, event).get("TXT"), pid, a, event);
+        // The caller's helper may already be closed: this reads with its own.
+        PatientDbAdapterInterface own = getDBHelper(event);
+        String phone = getCellPhone(pid, a, event, own, androidId);
+        closeDBIfEnabled(own);
+        sendWhatsAppMessage(phone, (String) getPatientDataTxt20(pid, event).get("TXT"), pid, a, event);
     }
 
     public static void emailStmt(Activity a, String event, Long pid, PatientDbAdapterInterface db, String androidId) {
         String html = String.valueOf(getStatementDataHTML20(pid, event).get("STMT"));
-        sendEmailWithText(a, event, new String[]{getEmail(pid, a, event, db, androidId)}, a.getString(R.string.email_subject_statement),
+        PatientDbAdapterInterface own = getDBHelper(event);
+        String email = getEmail(pid, a, event, own, androidId);
+        closeDBIfEnabled(own);
+        sendEmailWithText(a, event, new String[]{email}, a.getString(R.string.email_subject_statement),
                 fromHtml(html).toString(), new String[0], new String[0]);
     }
 
@@ -1064,7 +1071,8 @@ public class Utils {
         intent.putExtra(Intent.EXTRA_SUBJECT, a.getString(R.string.share_attachment));
         intent.putExtra(Intent.EXTRA_TEXT, (String) getPatientDataTxt20(pid, event).get("TXT"));
         ArrayList<Uri> files = new ArrayList<>();
-        Cursor c = db.getFilesAttachedByPatient(pid);
+        PatientDbAdapterInterface own = getDBHelper(event);
+        Cursor c = own.getFilesAttachedByPatient(pid);
         while (c != null && c.moveToNext()) {
             String path = c.getString(c.getColumnIndexOrThrow("docuri"));
             if (!TextUtils.isEmpty(path)) {
@@ -1074,6 +1082,7 @@ public class Utils {
         if (c != null) {
             c.close();
         }
+        closeDBIfEnabled(own);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
         a.startActivity(Intent.createChooser(intent, a.getString(R.string.share_button_text)));
     }
@@ -1984,6 +1993,11 @@ public class Utils {
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < cols.length; i++) {
                     String v = c.getString(c.getColumnIndexOrThrow(cols[i]));
+                    // As on the client card: a number outside -1000..100000000 is a date of birth in millis.
+                    if ("dobage".equals(cols[i]) && v != null && v.trim().matches("-?\\d+")) {
+                        long n = Long.parseLong(v.trim());
+                        if (n > 100000000L || n < -1000L) v = new SimpleDateFormat("EEE, MMM d, yyyy").format(new Date(n));
+                    }
                     if (!TextUtils.isEmpty(v)) sb.append(MyApp.getContext().getString(labels[i])).append(": ").append(v).append("\n");
                 }
                 data.put("TXT", sb.toString());

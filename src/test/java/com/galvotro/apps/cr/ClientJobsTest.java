@@ -13,10 +13,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,7 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientJobsTest {
@@ -247,5 +255,27 @@ public class ClientJobsTest {
         long n = c.getCount();
         c.close();
         return n;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picked file as a device does
+    public void pickedPhotoShowsOnTheCardAndTapOpensTheLargeCopy() throws Exception {
+        long pid = addClient("Pia Photo", "5550110");
+        ClientHistory card = open(ClientHistory.class, new Intent(MyApp.getContext(), ClientHistory.class).putExtra("_pid", pid));
+        card.findViewById(R.id.editClient).performClick();
+        ClientAdd form = open(ClientAdd.class, next(card));
+        form.findViewById(R.id.photoButton).performClick();
+        File picked = new File(MyApp.getContext().getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", picked);
+        shadowOf(form).receiveResult(next(form), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        form.findViewById(R.id.confirm).performClick();
+
+        card = open(ClientHistory.class, next(form));
+        assertTrue(column(pid, "imageuri").endsWith("_small.jpg"));
+        assertNotNull(((ImageView) card.findViewById(R.id.imageView1)).getDrawable());
+        card.findViewById(R.id.imageView1).performClick();
+        File large = new File(next(card).getData().getPath());
+        assertTrue(large.getName().endsWith("_large.jpg"));
+        assertEquals(picked.length(), large.length());
     }
 }

@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -248,5 +253,68 @@ public class TagsGroupsLeadsTasksTest {
             listed |= "Bea Day".equals(text(row(list, i), R.id.name));
         }
         assertTrue(listed);
+    }
+
+    private static ListView popupList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView list = popupList(((ViewGroup) v).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
+    }
+
+    /** Taps the item of the popup menu shown last. */
+    private static void tapMenu(int itemId) {
+        idle();
+        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+        ListView list = popupList(WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) list.performItemClick(null, i, i);
+        }
+        idle();
+    }
+
+    /** Birthdays list with two clients born Jan 2, 1980 and Feb 3, 1985, in that order. */
+    private static RecyclerView twoBirthdays() {
+        Calendar born = Calendar.getInstance();
+        born.set(1980, Calendar.JANUARY, 2);
+        Utils.getDBHelper(EV).createPatient("Al Share", "5550601", "", String.valueOf(born.getTimeInMillis()), "", "al@x.com", "", "", "", "");
+        born.set(1985, Calendar.FEBRUARY, 3);
+        Utils.getDBHelper(EV).createPatient("Bo Share", "5550602", "", String.valueOf(born.getTimeInMillis()), "", "bo@x.com", "", "", "", "");
+        return fromHome(R.id.homeBirthdaysButton, BirthdayActivity.class).findViewById(R.id.recyclerViewCustomerListFragment);
+    }
+
+    private static void shareFromRow(RecyclerView list, int position, int item) {
+        row(list, position).findViewById(R.id.buttonViewOption).performClick();
+        tapMenu(R.id.menu_share_client);
+        tapMenu(item);
+    }
+
+    @Test
+    public void shareWhatsAppAndEmailStatementFromBirthdayRows() {
+        RecyclerView list = twoBirthdays();
+        Activity screen = (Activity) list.getContext();
+        String[][] clients = {{"Al Share", "5550601", "al@x.com"}, {"Bo Share", "5550602", "bo@x.com"}};
+        for (int i = 0; i < 2; i++) {
+            shareFromRow(list, i, R.id.share_button);
+            Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(clients[i][0]));
+            shareFromRow(list, i, R.id.whatsAppButton);
+            assertTrue(shadowOf(screen).getNextStartedActivity().getDataString().contains(clients[i][1]));
+            shareFromRow(list, i, R.id.email_stmt_button);
+            Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(clients[i][2], mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        }
+    }
+
+    @Test
+    public void copiedProfileShowsTheDateOfBirth() {
+        RecyclerView list = twoBirthdays();
+        shareFromRow(list, 0, R.id.copypaste_profile_button);
+        ClipboardManager clip = (ClipboardManager) MyApp.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("Date of birth: Wed, Jan 2, 1980\n"));
+        shareFromRow(list, 1, R.id.copypaste_profile_button);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().contains("Date of birth: Sun, Feb 3, 1985\n"));
     }
 }
