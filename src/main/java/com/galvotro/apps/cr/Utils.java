@@ -9,44 +9,85 @@ import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.provider.CalendarContract;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
+import android.text.Html;
+import android.text.InputType;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.TypefaceSpan;
+import android.util.Base64;
+import android.util.Base64OutputStream;
 import android.util.Log;
+import android.util.Patterns;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.csvreader.CsvReader;
+import com.csvreader.CsvWriter;
+import com.galvotro.apps.cr.plugin.InstallPlugInActivity;
+import com.galvotro.apps.cr.ui.groups.linkcustomer.LinkCustomerToGroupsActivity;
+import com.galvotro.apps.cr.ui.tag.linkcustomer.LinkCustomerToTagsActivity;
 import com.galvotro.apps.crshared.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,51 +97,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import android.text.InputType;
-import android.widget.LinearLayout;
-import android.widget.CheckBox;
-import android.util.Patterns;
-import java.util.regex.Matcher;
 import java.util.Random;
-import android.provider.Telephony;
-import android.provider.CallLog;
-import androidx.core.app.NotificationManagerCompat;
-import android.content.ContentUris;
-import android.content.res.Configuration;
-import android.os.Vibrator;
-import android.provider.CalendarContract;
-import android.text.Html;
-import android.text.SpannableString;
-import android.text.Spanned;
-import android.text.style.AbsoluteSizeSpan;
-import android.text.style.TypefaceSpan;
-import android.util.TypedValue;
-import android.widget.PopupWindow;
-import com.galvotro.apps.cr.plugin.InstallPlugInActivity;
-import com.galvotro.apps.cr.ui.groups.linkcustomer.LinkCustomerToGroupsActivity;
-import com.galvotro.apps.cr.ui.tag.linkcustomer.LinkCustomerToTagsActivity;
-import java.io.PrintWriter;
-import java.io.StringWriter;
-import android.location.Address;
-import android.location.Geocoder;
-import android.os.Handler;
-import android.widget.ProgressBar;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.StrictMode;
-import android.provider.ContactsContract;
-import android.provider.MediaStore;
-import android.util.Base64;
-import android.util.Base64OutputStream;
+import java.util.regex.Matcher;
+
 import javax.crypto.CipherOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.FileWriter;
-import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
-import com.csvreader.CsvReader;
-import com.csvreader.CsvWriter;
-// more imports: add single lines right above this one
 
 /**
  * The app's shared helpers: dialogs, settings, dates, SMS and e-mail, backup and files, trial checks,
@@ -108,8 +108,6 @@ import com.csvreader.CsvWriter;
  * are the named Utils$N classes beside this file.
  */
 public class Utils {
-
-    // ===== part 1: fields, dialogs, settings, dates, navigation, UI, misc (sections 1.1-1.3, 1.10-1.13) =====
 
     public static final String SEND_EMAIL_INTENT_KEY_RECEIVER_SINGLE_EMAIL = "com.galvotro.apps.cr.send.email.receiver.single.email";
     public static final String SEND_EMAIL_INTENT_KEY_RECEIVER_SINGLE_CID = "com.galvotro.apps.cr.send.email.receiver.single.cid";
@@ -129,7 +127,7 @@ public class Utils {
     /** The SETTINGS app-props, loaded on first read and dropped by updateSettingsMap. */
     private static HashMap<String, String> settingsMap;
 
-    // ----- 1.1 dialogs, prompts, option menus -----
+    // Dialogs, prompts, option menus
 
     public static void showMsg(Activity activity, int titleRes, String content) {
         activity.runOnUiThread(new Utils$1(activity, titleRes, content));
@@ -248,7 +246,7 @@ public class Utils {
         return true;
     }
 
-    // ----- 1.2 settings (app-props) -----
+    // Settings (app-props)
 
     /** The app-prop key of group key_SETTINGS; defaultValue when the row was never stored. */
     private static String getAppProp(String event, String key, String defaultValue) {
@@ -447,7 +445,7 @@ public class Utils {
                 .positiveText(R.string.ok).negativeText(R.string.cancel).show();
     }
 
-    // ----- 1.3 dates and times -----
+    // Dates and times
 
     /** An appointment time as the queries give it ("h:m AM") to display form ("h:mm AM"); null if unreadable. */
     public static String convertSQLitetimeToLocal(String sqliteTime) {
@@ -518,7 +516,7 @@ public class Utils {
         }
     }
 
-    // ----- 1.10 navigation -----
+    // Navigation
 
     /** Starts intent; a failure (no app for it, no permission) is recorded and shown. */
     public static void startActivity(Intent intent, Activity activity, String event, String androidId) {
@@ -627,7 +625,7 @@ public class Utils {
     public static void yearAppt(Activity activity) { apptReport(activity, Constants.VIEW_APPT_YEAR); }
     public static void historyAppt(Activity activity) { apptReport(activity, -1); }
 
-    // ----- 1.11 UI helpers -----
+    // UI helpers
 
     /** Applies the colour theme stored as SETTINGS/COLOR_THEME; call before setContentView. */
     public static void setColorTheme(Activity activity, String screen, PatientDbAdapterInterface db, String userId) {
@@ -689,7 +687,7 @@ public class Utils {
         return text;
     }
 
-    // ----- 1.12 misc -----
+    // Misc
 
     public static String getAppVer(Activity activity, String screen, String code) {
         try {
@@ -726,9 +724,7 @@ public class Utils {
         startActivity(new Intent(Intent.ACTION_VIEW, uri), activity, screen, userId);
     }
 
-    // ===== end part 1 =====
-
-    // ===== part 2: SMS, templates, e-mail, phone, WhatsApp, sharing, notifications, logging (1.4, 1.5, 1.9) =====
+    // SMS, templates, e-mail, phone, WhatsApp, sharing, notifications, logging
 
     /** Per-client @tokens: a text holding one needs a single client's values. */
     private static final String[] PERSONAL_KEYWORDS = {"@name", "@firstname", "@lastname", "@balance", "@time"};
@@ -1158,11 +1154,7 @@ public class Utils {
         }
     }
 
-    // ===== end part 2 =====
-
-    // ===== part 3: backup, restore, CSV, files, permissions, trial and paid checks (1.6, 1.7) =====
-
-    // ----- 1.6 purchase, licence, trial and paid checks -----
+    // Purchase, licence, trial and paid checks
 
     /** The free trial lasts 15 days from the first launch (prefs "lazyautobuy", as ShowFreeTrialPrompt keeps them). */
     private static final long FREE_TRIAL_MS = 15 * 24 * 60 * 60 * 1000L;
@@ -1300,7 +1292,7 @@ public class Utils {
         }
     }
 
-    // ----- 1.7 backup, restore, migration, files, export, import, permissions -----
+    // Backup, restore, migration, files, export, import, permissions
 
     private static final String MIGRATION_FILE = "crtransfer.txt";
     private static final String IMPORT_DEMO_FILE = "importdemo.csv";
@@ -1782,9 +1774,7 @@ public class Utils {
         }
     }
 
-    // ===== end part 3 =====
-
-    // ===== data: database helpers (1.8) =====
+    // Database helpers
 
     public static PatientDbAdapterInterface getDBHelper(String screenName) {
         return PatientDbAdapterFactory.getDPInstance(MyApp.getContext(), screenName, getAndroidID());
@@ -2041,6 +2031,4 @@ public class Utils {
         }
         return data;
     }
-
-    // ===== end data =====
 }

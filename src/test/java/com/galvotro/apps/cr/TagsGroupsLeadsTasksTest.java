@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -244,13 +245,14 @@ public class TagsGroupsLeadsTasksTest {
     public void clientWithBirthdayTodayIsListed() {
         Calendar born = Calendar.getInstance();
         born.add(Calendar.YEAR, -30);
-        Utils.getDBHelper(EV).createPatient("Bea Day", "", "", "5550501", "", "", "",
-                String.valueOf(born.getTimeInMillis()), "", "");
+        Utils.getDBHelper(EV).createPatient("Bea Day", "5550501", "", String.valueOf(born.getTimeInMillis()),
+                "", "", "", "", "", "");
         BirthdayActivity screen = fromHome(R.id.homeBirthdaysButton, BirthdayActivity.class);
         RecyclerView list = screen.findViewById(R.id.recyclerViewCustomerListFragment);
         boolean listed = false;
+        String bornOn = new SimpleDateFormat("MMM d, yyyy").format(born.getTime());
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            listed |= "Bea Day".equals(text(row(list, i), R.id.name));
+            listed |= "Bea Day".equals(text(row(list, i), R.id.name)) && bornOn.equals(text(row(list, i), R.id.birthday));
         }
         assertTrue(listed);
     }
