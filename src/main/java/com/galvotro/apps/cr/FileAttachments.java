@@ -131,10 +131,7 @@ public class FileAttachments extends AppCompatActivity {
         dir.mkdirs();
         File file = new File(dir, System.currentTimeMillis() + "_" + new File(name).getName());
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            Utils.copy(in, out);
         }
         return file;
     }
