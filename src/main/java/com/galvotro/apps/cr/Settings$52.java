@@ -17,9 +17,12 @@ class Settings$52 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
+        boolean finderWasOn = Utils.isAutoClientFinderEnabled("Settings");
         settings.patientDb.resetSettings();
         // The client finder is off again: drop its activity-transition registration, as switching it off does.
-        ActivityRecognition.getClient(settings).removeActivityTransitionUpdates(Settings$60.finderIntent(settings));
+        if (finderWasOn) {
+            ActivityRecognition.getClient(settings).removeActivityTransitionUpdates(Settings$60.finderIntent(settings));
+        }
         Utils.updateSettingsMap();
         SingletonCache.refreshNotificationSettingsMap(settings, settings.patientDb);
         SingletonCache.refreshLoggerSettingsMap(settings, "Settings");
