@@ -446,9 +446,9 @@ public class AdvSearch extends AppCompatActivity  {
 
         String custom_field_intersect_query = custom_field_query_builder.toString();
         // This counts the " or " separators before the trailing one is trimmed. Each filled field
-        // appends exactly one. The count therefore equals the number of filled fields as long as
-        // no typed value itself contains " or ".
-        Pattern pattern = Pattern.compile(" or ");
+        // appends exactly one, right after its closing "%')". Typed quotes are doubled, so a typed
+        // value cannot produce that sequence and the count equals the number of filled fields.
+        Pattern pattern = Pattern.compile(Pattern.quote("%') or "));
         Matcher matcher = pattern.matcher(custom_field_intersect_query);
         while (matcher.find()) num_custom_fields++;
 

@@ -195,6 +195,21 @@ public class ClientJobsTest {
     }
 
     @Test
+    public void advancedSearchOnACustomFieldWhoseTextHoldsOrFindsTheClient() {
+        long pid = addClient("Tea Drinker", "5550166");
+        db.createClientMany(pid, ClientAdd.customFieldKey(1), "tea or coffee");
+        PatientManagement home = Robolectric.buildActivity(PatientManagement.class).setup().get();
+        home.findViewById(R.id.homeAdvSearchButton).performClick();
+        AdvSearch form = open(AdvSearch.class, next(home));
+        type(form, R.id.custom_field_1_edit_text, "tea or coffee");
+        form.findViewById(R.id.advSearchButton).performClick();
+        AdvancedSearchResults results = Robolectric.buildActivity(AdvancedSearchResults.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        waitForList(results.queryThread, results);
+        assertEquals("Tea Drinker", results.customers[0].name);
+    }
+
+    @Test
     public void listAllSortsByName() {
         addClient("bob", "1");
         addClient("Carl", "2");
