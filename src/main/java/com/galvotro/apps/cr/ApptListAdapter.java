@@ -146,7 +146,7 @@ public class ApptListAdapter extends SimpleCursorAdapter {
         } catch (ParseException e) {
         }
 
-        String str = outputFormat.format(date);
+        String str = (date != null) ? outputFormat.format(date) : inputDateStr;
         if (str == null) {
             str = "";
         }
