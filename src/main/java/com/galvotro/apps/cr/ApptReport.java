@@ -711,10 +711,11 @@ public class ApptReport extends AppCompatActivity {
 
 	/**
 	 * Rebuilds appointments from a fresh fetch for the current range. On a null or empty cursor
-	 * the previous array is left as it was.
+	 * the array is left empty.
 	 */
 	private void populateAppointments() {
 		try {
+			appointments = new Appointment[0];
 			cursor = mDbHelper.fetchApptReport(mAdd);
 			if (cursor == null) {
 				return;

@@ -1,6 +1,7 @@
 package com.galvotro.apps.cr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,8 +99,8 @@ public class ReportsTest {
 
     @Test
     public void sendAllTextsEveryListedClient() throws Exception {
-        client("Ann", "5550001", 0, "0", "0", "0");
-        client("Bob", "5550002", 0, "0", "0", "0");
+        long ann = client("Ann", "5550001", 0, "0", "0", "0");
+        long bob = client("Bob", "5550002", 0, "0", "0", "0");
         ApptReport report = todayFromHome();
         report.onSendSMSAllClicked(null);
         // Each message's sent-status reaches the receiver, which lets the run finish.
@@ -120,6 +121,19 @@ public class ReportsTest {
         assertEquals(2, sent.size());
         assertTrue(sent.get(0), sent.get(0).startsWith("5550001:") && sent.get(0).contains("Ann"));
         assertTrue(sent.get(1), sent.get(1).startsWith("5550002:") && sent.get(1).contains("Bob"));
+
+        // Once the range is empty, a second send-all texts nobody.
+        db.deletePatient(ann);
+        db.deletePatient(bob);
+        while (SingletonCache.getInstance().getInProgressSMSAllAppointments() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        sms.clearLastSentTextMessageParams();
+        report.onSendSMSAllClicked(null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(sms.getLastSentTextMessageParams());
     }
 
     @Test
