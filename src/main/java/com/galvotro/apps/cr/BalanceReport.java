@@ -98,6 +98,7 @@ public class BalanceReport extends AppCompatActivity {
             return;
         }
         startManagingCursor(balCursor);
+        CsvWriter csvFile = null;
         try {
             // The name has minute resolution. Two exports in the same minute get the same file
             // name, and FileWriter with append=false truncates the earlier one.
@@ -112,7 +113,7 @@ public class BalanceReport extends AppCompatActivity {
             // child under baseDirectory. The same string is reused in the success message path.
             String outputFile  = File.separator+"BalanceDueCustomerList"+currentDateTime+".csv";
             File theFile = new File(baseDirectory, outputFile);
-            CsvWriter csvFile = new CsvWriter(new FileWriter(theFile, false),',');
+            csvFile = new CsvWriter(new FileWriter(theFile, false),',');
             // The header order must match the order of the per-row writes below: id, name, phone,
             // email, balance.
             csvFile.write(getString(R.string.BALANCE_REPORT_HEADER_ID));
@@ -173,6 +174,10 @@ public class BalanceReport extends AppCompatActivity {
         } catch (Throwable t) {
             FirebaseCrashlytics.getInstance().recordException(t);
             Utils.showMsgEmailOption(this, R.string.generic_throwable_title, R.string.generic_throwable_text, EVENT_NAME, "Export -BalanceReport Error", android_id);
+        } finally {
+            if (csvFile != null) {
+                csvFile.close();
+            }
         }
     }
     
@@ -200,6 +205,9 @@ public class BalanceReport extends AppCompatActivity {
                 totalBalCursor.moveToNext();
                 totalBalance = totalBalCursor.getString(totalBalCursor.getColumnIndexOrThrow("total"));
             }
+            if (totalBalCursor != null) {
+                totalBalCursor.close();
+            }
             mTextView.setText(getString(R.string.balance_results,
                     rowCount, totalBalance));
         }
@@ -212,14 +220,15 @@ public class BalanceReport extends AppCompatActivity {
 
     private void populateBalanceDues() {
         try {
+            balanceDues = new BalanceDue[0];
             balCursor = mDbHelper.fetchBalanceReport();
             if ( balCursor == null ){
                 return;
             }
             startManagingCursor(balCursor);
             mRowCount = 0;
-            // The array is sized from the cursor count. If there are no rows, balanceDues is not
-            // reassigned.
+            // The array is sized from the cursor count. If there are no rows, balanceDues stays
+            // empty.
             if (balCursor != null && balCursor.moveToFirst()) {
                 mRowCount = balCursor.getCount();
                 balanceDues = new BalanceDue[mRowCount];
