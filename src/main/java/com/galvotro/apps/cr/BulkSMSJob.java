@@ -126,9 +126,9 @@ public class BulkSMSJob extends Job {
             int actualClientBulkSMSCounter = sah.getBulkSMSClientCounter();
             // Clients whose sent result did not arrive within the wait.
             int lostRecordsBCastRcvr = numClients - actualClientBulkSMSCounter;
-            // Lost results are not subtracted. For example, 10 clients with 2 errors and 1 lost
-            // result report 8 successes.
-            int successfulSMSCount = numClients - balanceDueSMSErrors;
+            // Lost results are subtracted too. For example, 10 clients with 2 errors and 1 lost
+            // result report 7 successes.
+            int successfulSMSCount = numClients - balanceDueSMSErrors - Math.max(0, lostRecordsBCastRcvr);
 
             // Report if any SMS failed
             if(balanceDueSMSErrors > 0) {
@@ -193,7 +193,7 @@ public class BulkSMSJob extends Job {
         intent.putExtra("EXPAND_PANEL_KEY", false);
         intent.putExtra("_pid", balanceDue.getCid());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(MyApp.getContext(), 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyApp.getContext(), new Random().nextInt(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         NotificationManager notificationManager = (NotificationManager) MyApp.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
