@@ -650,7 +650,7 @@ public class BulkSMSSelectCustomers extends AppCompatActivity {
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                                 do {
-                                    if (cursor.isClosed()) {
+                                    if (cursor.isClosed() || cursor.isAfterLast()) {
                                         break;
                                     }
                                     Long cid = cursor.getLong(cursor.getColumnIndex("_id"));
@@ -769,6 +769,16 @@ public class BulkSMSSelectCustomers extends AppCompatActivity {
         Utils.setFontAllView((ViewGroup) findViewById(R.id.mainLayout));
         progressBarQuery = (ProgressBar) findViewById(R.id.progressBarQuery);
         mDownloadButton = (Button) findViewById(R.id.exportResults);
+        mDownloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Utils.isFreeAppAboveTrialPeriod(BulkSMSSelectCustomers.this)) {
+                    Utils.displayGotoHomeDialogForAppBuy(BulkSMSSelectCustomers.this);
+                } else {
+                    download();
+                }
+            }
+        });
         progressBar = (ProgressBar) findViewById(R.id.progressBar3);
         mTextView = (TextView) findViewById(R.id.text);
 

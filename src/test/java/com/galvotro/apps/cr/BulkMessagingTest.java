@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -33,8 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,6 +103,26 @@ public class BulkMessagingTest {
 
         assertEquals(3, ShadowLog.getLogsForTag("Send Bulk SMS").size());
         assertEquals("Sale today", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+    }
+
+    @Test
+    public void thePickersExportButtonWritesTheCustomerList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        db.createPatient("Csv Client", "5550109", "", "", "", "", "", "", "", "");
+        home.findViewById(R.id.homeBulkSmsButton).performClick();
+        BulkSMSSelectCustomers select = next(home, BulkSMSSelectCustomers.class);
+        select.queryThread.join();
+        select.findViewById(R.id.exportResults).performClick();
+        File dir = new File(Environment.getExternalStorageDirectory(),
+                select.getString(R.string.APP_DIRECTORY) + File.separator + select.getString(R.string.EXPORT_FILE_DIR));
+        String csv = "";
+        for (int i = 0; i < 100 && !csv.contains("Csv Client"); i++) {
+            Thread.sleep(50);
+            File[] files = dir.listFiles();
+            csv = files == null || files.length == 0 ? "" : new String(Files.readAllBytes(files[0].toPath()));
+        }
+        assertTrue(csv.contains("Csv Client"));
     }
 
     @Test
