@@ -929,13 +929,13 @@ public final class CRMDailyJob extends DailyJob
                         {
                             // birthday found
                             dbIntent = new Intent(context, classObject);
+                            title = getContext().getResources().getString(R.string.birthdayReminderNotificationTitle) + " " + customerSrchModel.getName();
                             dbIntent.putExtra("com.galvotro.apps.cr.ui.birthday.reminder_notification_title", "NOTI:" + title);
                             dbIntent.putExtra("EXPAND_PANEL_KEY", false);
                             dbIntent.putExtra("_pid", customerSrchModel.getCid());
 
                             PendingIntent pendingIntent = AndroidIdProvider.activityPendingIntent(context, dbIntent, 167772160);
 
-                            title = getContext().getResources().getString(R.string.birthdayReminderNotificationTitle) + " " + customerSrchModel.getName();
                             String suffix = getContext().getString(R.string.birthdaysuffix);
 
                             NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1185,7 +1185,7 @@ public final class CRMDailyJob extends DailyJob
             dbIntent.putExtra("com.galvotro.apps.cr.cloudcrm.daily_notification_title", "NOTI:" + textTile);
             dbIntent.putExtra("com.galvotro.apps.cr.cloudcrm.daily_notification_index", dailyCRMNotificationArrayIndex);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, dbIntent, 134217728);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, dbIntent, 167772160);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
