@@ -95,7 +95,7 @@ public class ClientHistory extends AppCompatActivity implements PopupMenu.OnMenu
 	private String[] lead_status_choices;
 	private String[] displayLeadStatusArray;
 	/**
-	 * Row last tapped in the lead status dialog; the save button reads it.
+	 * Row selected in the lead status dialog, preselected or last tapped; the save button reads it.
 	 */
 	int selectedItemIndex;
 	private Button changeLead;
@@ -1990,7 +1990,7 @@ public class ClientHistory extends AppCompatActivity implements PopupMenu.OnMenu
 		} else {
 			lead_status_choice = 3;
 		}
-		selectedItemIndex = 0;
+		selectedItemIndex = lead_status_choice;
 		dialog.setSingleChoiceItems(lead_status_choices, lead_status_choice,
 				new DialogInterface.OnClickListener() {
 

@@ -173,6 +173,15 @@ public class TagsGroupsLeadsTasksTest {
         screen.findViewById(R.id.lostLeadsButton).performClick();
         assertEquals(screen.getString(R.string.lost_leads_title), screen.getTitle().toString());
         assertEquals("5550401", text(row(list, 0), R.id.phone));
+
+        // Saving the card's status dialog without a tap keeps the preselected lost status.
+        Long cid = ((Lead) Lead.getLeadsByType("LL", EV).get(0)).getCid();
+        ClientHistory card = Robolectric.buildActivity(ClientHistory.class,
+                new Intent(MyApp.getContext(), ClientHistory.class).putExtra("_pid", cid)).setup().get();
+        card.findViewById(R.id.changeLeadStatusButtonId).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, Lead.getLeadsByType("LL", EV).size());
     }
 
     private static LinearLayout linkScreenBoxes(long cid) {
