@@ -538,7 +538,7 @@ public class CustomerSrchModel  implements Serializable {
      * Returns true only if every deletePatient call returned true. An empty list, or one where
      * every id is null or not positive, also gives true. The helper is obtained outside the try,
      * so a failure there is thrown to the caller. A Throwable mid-loop stops further deletes and
-     * returns the flag as it stood.
+     * returns false.
      */
     public static boolean deleteClients(ArrayList customers, String dbName) {
         if (customers== null)
@@ -561,7 +561,7 @@ public class CustomerSrchModel  implements Serializable {
             }
         }catch(Throwable t) {
             FirebaseCrashlytics.getInstance().recordException(t);
-
+            patientDeletedSucc = false;
         }finally{
             Utils.closeDBIfEnabled(dbHelper);
         }
