@@ -301,7 +301,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Inserts one client and, when the patient insert returned a non-zero id, one visit for that
+     * Inserts one client and, when the patient insert returned a positive id, one visit for that
      * client. It returns the patient id and drops the result of the visit insert.
      */
     public long createPVDemo(SQLiteDatabase db, String name, String phone, String details, String meds,
@@ -313,7 +313,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
         long localPatientId = createPatientDemo(db, name, phone, imageuri, dobage,
                 sex, email, address, hphone, wphone, notes);
 
-        if(localPatientId!=0) {
+        if(localPatientId > 0) {
             createVisitDemo(db, localPatientId, details, meds, lbal, fees, payment, cbal,
                     cdate, monthAppt, dayAppt, yearAppt, hoursAppt, minAppt, vNotes);
         }
