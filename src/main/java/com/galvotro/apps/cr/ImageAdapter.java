@@ -86,9 +86,9 @@ public class ImageAdapter extends BaseAdapter {
 	            textView.setTextColor(mContext.getResources().getColor(R.color.black));
 	            textView.setText("NOT FOUND AT="+position+"AND FILE="+file);	    	
 	    	}
-	    	// A new view is built only when nothing is recycled. Its type depends on whether the
+	    	// A new view is built when no recycled view fits the file. Its type depends on whether the
 	    	// file exists and what kind of file it is.
-	    	if (null == convertView) {
+	    	if (null == convertView || !file.exists() || Utils.isImageFile(file) != (convertView instanceof ImageView)) {
 	    		if (file.exists())
 	    		{
 		    		if (Utils.isImageFile(file))
@@ -140,14 +140,15 @@ public class ImageAdapter extends BaseAdapter {
 				    		
         	} else {
 			    	// A recycled view is matched by exact class name, and only its text or bitmap
-			    	// is updated. Its size, background and icon carry over from its previous use.
-			    	// Any other class gets a new TextView.
+			    	// is updated, along with a text tile's icon. Its size and background carry over from
+			    	// its previous use. Any other class gets a new TextView.
 			    	String test = convertView.getClass().getName();
 			        if (test.equalsIgnoreCase("android.widget.TextView") )
 			        {
 			        	TextView tv = (TextView) convertView;
 						imageView = tv;
 			        	tv.setText(" "+file.getName());
+			        	tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, Utils.isVideoAudioFile(file) ? R.drawable.ic_play_circle_filled_black_48dp : R.drawable.ic_remove_red_eye_black_48dp);
 			        } else if (test.equalsIgnoreCase("android.widget.ImageView"))
 			        {
 			        	Bitmap myBitmap = Utils.decodeSampledBitmapFromFile(file.getAbsolutePath(), 185,185);
