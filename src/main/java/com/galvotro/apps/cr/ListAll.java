@@ -81,8 +81,9 @@ public class ListAll extends AppCompatActivity {
         }
         final int countRecords = customers.length;
 
+        final boolean firstDisplay = mRecyclerView == null;
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (firstDisplay) mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
