@@ -344,7 +344,8 @@ public class NearByClientsActivity extends AppCompatActivity
                 }
             } else if(INTENT_ACTION_SHOW_PROVIDED_CLIENTS_ON_MAP.equals(intentAction)){
                 // take the handed over clients and reset the shared cache
-                mModel.passedClients = SingletonCache.getInstance().selectedClientsForMap;
+                if (mModel.passedClients == null)
+                    mModel.passedClients = SingletonCache.getInstance().selectedClientsForMap;
                 // Clearing the cache stops a later map launch from reusing this selection; the
                 // list now lives only in the ViewModel.
                 SingletonCache.getInstance().selectedClientsForMap = null;
