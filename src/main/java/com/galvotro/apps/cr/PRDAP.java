@@ -403,6 +403,7 @@ public class PRDAP implements PatientDbAdapterInterface {
         if (c != null) {
             c.moveToFirst();
             total = c.getLong(c.getColumnIndexOrThrow("total"));
+            c.close();
         }
         myTrace.stop();
         return total;
@@ -418,6 +419,7 @@ public class PRDAP implements PatientDbAdapterInterface {
         if (c != null) {
             c.moveToFirst();
             total = c.getLong(c.getColumnIndexOrThrow("total"));
+            c.close();
         }
         myTrace.stop();
         return total;
@@ -621,7 +623,7 @@ public class PRDAP implements PatientDbAdapterInterface {
         long pid = createPatient(name, phone, imageuri, age, sex,
                 email, address, hphone, wphone, pnotes);
 
-        if (pid != 0)
+        if (pid > 0)
             createVisit(pid, details, meds, lbal, fees, payment, cbal,
                     addons, appointMonth, appointDay,
                     appointYear, appointHours, appointMin, vnotes);
@@ -656,12 +658,13 @@ public class PRDAP implements PatientDbAdapterInterface {
                 " count(prop_type) as tot from app_props group by prop_type having prop_type = 'CLIENTFORMCUSTOMFIELDS' ", new String[]{});
 
         if (null != c1) {
-            c1.moveToFirst();
-            do {
-                String res = c1.getString(c1.getColumnIndexOrThrow("res"));
-                result += res + "\n" ;
-            } while (c1.moveToNext());
-
+            if (c1.moveToFirst()) {
+                do {
+                    String res = c1.getString(c1.getColumnIndexOrThrow("res"));
+                    result += res + "\n" ;
+                } while (c1.moveToNext());
+            }
+            c1.close();
         }
         myTrace.stop();
 
@@ -872,8 +875,9 @@ public class PRDAP implements PatientDbAdapterInterface {
         }
 
         String vidStr = vid.toString();
+        Cursor c = null;
         try {
-            Cursor c = mDb.rawQuery("select * from appt where _vid=?", new String[]{vidStr});
+            c = mDb.rawQuery("select * from appt where _vid=?", new String[]{vidStr});
 
             if (c == null) return null;
 
@@ -885,6 +889,9 @@ public class PRDAP implements PatientDbAdapterInterface {
             FirebaseCrashlytics.getInstance().recordException(t);
             return null;
         } finally {
+            if (c != null) {
+                c.close();
+            }
             myTrace.stop();
         }
     }
@@ -1268,6 +1275,7 @@ public class PRDAP implements PatientDbAdapterInterface {
         }
 
         if (!patientCursor.moveToFirst()) {
+            patientCursor.close();
             myTrace.stop();
             return null;
 
@@ -1374,6 +1382,10 @@ public class PRDAP implements PatientDbAdapterInterface {
 
             id = c.getLong(c.getColumnIndexOrThrow("id"));
 
+        }
+
+        if (c != null) {
+            c.close();
         }
 
         if (id > 0) {
