@@ -171,6 +171,7 @@ public class RecordAdd extends AppCompatActivity {
             }
             calendarCheckBox.setChecked(eventIdOfRecord() != null);
             ClientMetaData meta = readMetaData();
+            mRecordType = TYPE_ALL_IN_ONE;
             if (meta.recordMetaDataArray != null) {
                 for (RecordMetaData record : meta.recordMetaDataArray) {
                     if (record != null && record.recordID == mVid) {
