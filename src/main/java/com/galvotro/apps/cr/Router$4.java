@@ -43,6 +43,9 @@ class Router$4 implements Runnable {
                 partial = (String) phone.next();
                 // Blank entries are skipped without querying the database.
                 if (partial.trim().length() > 0) {
+                    if (cursorMatches != null) {
+                        cursorMatches.close();
+                    }
                     cursorMatches = this.router.mDbHelper.getPatientMatches(partial, fromKeys);
                     if (cursorMatches != null) {
                         cursorMatches.getCount();
@@ -78,6 +81,9 @@ class Router$4 implements Runnable {
                 if (partial.trim().length() > 0) {
                     // Same row mapping as the phone loop. A customer already found by phone is
                     // replaced in the map, not added twice.
+                    if (cursorMatches != null) {
+                        cursorMatches.close();
+                    }
                     cursorMatches = this.router.mDbHelper.getPatientMatches(partial, fromKeys);
                     if (cursorMatches != null) {
                         cursorMatches.getCount();
