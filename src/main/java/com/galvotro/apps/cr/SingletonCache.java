@@ -559,7 +559,7 @@ public class SingletonCache implements Serializable {
         return batchInProgress;
     }
 
-    public boolean isBulkSMSInProgress() {
+    public synchronized boolean isBulkSMSInProgress() {
         return bulkSMSInProgress;
     }
 
