@@ -22,7 +22,7 @@ public class Task implements Serializable {
     
     /**
      * Returns the new id, or 0 if anything throws, so callers must treat 0 as failure. The
-     * projectId argument is not forwarded; null is passed in its place.
+     * projectId argument is passed through to the db.
      */
     public static Long createTask(String name, String desc, String dbEncKeyString, long reminderDate, String status , Long projectId) {
       
@@ -32,7 +32,7 @@ public class Task implements Serializable {
         try {
             
             db = Utils.getDBHelper(dbEncKeyString);
-             taskId =  db.createTask(name, desc, reminderDate, status, null);
+             taskId =  db.createTask(name, desc, reminderDate, status, projectId);
              
         } catch (Throwable t) {
             try {
@@ -275,10 +275,11 @@ public class Task implements Serializable {
          Cursor taskCursor = null;
     
          Task task = new Task();
+         PatientDbAdapterInterface db = null;
       
          try {
              
-             PatientDbAdapterInterface db =   Utils.getDBHelper(dbEncKeyString);
+             db =   Utils.getDBHelper(dbEncKeyString);
              taskCursor = db.getTask(taskId);
              
             
@@ -309,6 +310,11 @@ public class Task implements Serializable {
              
              return null;
       
+         } finally {
+             if (taskCursor != null) {
+                 taskCursor.close();
+             }
+             Utils.closeDBIfEnabled(db); // always close
          }
        
         return task;
@@ -319,7 +325,7 @@ public class Task implements Serializable {
     /**
      * Failures here are reported and swallowed, so callers cannot tell a failed update from a
      * successful one. The db is closed exactly once either way: in the inner catch before
-     * rethrowing, otherwise at the close below. The projectId argument is not forwarded.
+     * rethrowing, otherwise at the close below. The projectId argument is forwarded.
      */
     public static void updateTask(long id, String name, String desc, String status, String dbEncKeyString, long reminderDate, Long projectId) {
         
@@ -328,7 +334,7 @@ public class Task implements Serializable {
         try {
             
             db =  Utils.getDBHelper(dbEncKeyString);
-            db.updateTask(id, name, desc, status, reminderDate, null);
+            db.updateTask(id, name, desc, status, reminderDate, projectId);
             
         } catch (Throwable t) {
             try {
