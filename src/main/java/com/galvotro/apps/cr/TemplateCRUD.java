@@ -125,6 +125,7 @@ public class TemplateCRUD implements View.OnClickListener {
             return;
         }
         PatientDbAdapterInterface dbHelper = null;
+        boolean saved = false;
         try {
             dbHelper = Utils.getDBHelper(eventName);
             if (oldName != null) {
@@ -134,10 +135,16 @@ public class TemplateCRUD implements View.OnClickListener {
                 dbHelper.deleteAppProp(newName, templateType);
                 dbHelper.insertAppProps(newName, text, templateType);
             }
+            saved = true;
         } catch (Throwable t) {
             FirebaseCrashlytics.getInstance().recordException(t);
+            Toast.makeText(activity, t.toString(), Toast.LENGTH_LONG).show();
         } finally {
             Utils.closeDBIfEnabled(dbHelper);
+        }
+        if (!saved && newName != null) {
+            edit(oldName, text);
+            return;
         }
         process();
     }
