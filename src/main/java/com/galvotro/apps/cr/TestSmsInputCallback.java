@@ -43,7 +43,7 @@ public final class TestSmsInputCallback implements MaterialDialog.InputCallback 
                 InSMSSent.setClass(activity, ApptReportSmsSendAllBroadcastReceiver.class);
                 // A random request code keeps each PendingIntent distinct, so FLAG_UPDATE_CURRENT
                 // does not reuse an earlier one.
-                PendingIntent PISMSSent = PendingIntent.getBroadcast(activity, new Random().nextInt(), InSMSSent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent PISMSSent = PendingIntent.getBroadcast(activity, new Random().nextInt(), InSMSSent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
                 SmsManager smsManager = SmsManager.getDefault();
                 smsManager.sendTextMessage(input.toString(), null, messageText, PISMSSent, null);
