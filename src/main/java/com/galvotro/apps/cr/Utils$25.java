@@ -56,13 +56,11 @@ final class Utils$25
         // importDir.
         File demoFile = new File(importDir, File.separator + "importdemo.csv");
         StringBuffer demoContent = new StringBuffer(activity.getString(R.string.importdemo));
-        try
+        // FileWriter truncates the file, so each run replaces the demo with the current
+        // resource text.
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(demoFile)))
         {
-            // FileWriter truncates the file, so each run replaces the demo with the current
-            // resource text.
-            BufferedWriter writer = new BufferedWriter(new FileWriter(demoFile));
             writer.write(demoContent.toString());
-            writer.close();
         }
         catch (IOException e)
         {
