@@ -68,6 +68,7 @@ final class Utils$37 implements DialogInterface.OnClickListener {
             Utils.markDMdone(activity);
             Utils.showMsgEmailOption(activity, R.string.migrate_popup_error_title, R.string.exception_migrate,
                     title, "1127 -Migrate exception", recipient);
+            return;
         } finally {
             try {
                 if (fin != null) {
@@ -83,6 +84,7 @@ final class Utils$37 implements DialogInterface.OnClickListener {
                 Utils.markDMdone(activity);
                 Utils.showMsgEmailOption(activity, R.string.migrate_popup_error_title, R.string.exception_migrate,
                         title, "1227 -Migrate exception", recipient);
+                return;
             }
         }
         // Order matters: success message, mark done, backup, then the contact-import prompt.
