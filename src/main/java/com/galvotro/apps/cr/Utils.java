@@ -38,6 +38,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.text.Html;
 import android.text.InputType;
 import android.text.SpannableString;
@@ -811,7 +812,13 @@ public class Utils {
         for (String number : phone.split(";")) {
             if (number.trim().length() > 0) {
                 PendingIntent sent = PendingIntent.getBroadcast(c, new Random().nextInt(), new Intent(c, BulkSmsBroadcastReceiver.class), PendingIntent.FLAG_IMMUTABLE);
-                SmsManager.getDefault().sendTextMessage(number.trim(), null, text, sent, null);
+                if (SmsMessage.calculateLength(text, false)[0] > 1) {
+                    ArrayList<PendingIntent> sentIntents = new ArrayList<>();
+                    sentIntents.add(sent);
+                    SmsManager.getDefault().sendMultipartTextMessage(number.trim(), null, SmsManager.getDefault().divideMessage(text), sentIntents, null);
+                } else {
+                    SmsManager.getDefault().sendTextMessage(number.trim(), null, text, sent, null);
+                }
                 Log.i(tag, "SMS sent to " + number.trim());
             }
         }
@@ -1080,6 +1087,7 @@ public class Utils {
         }
         closeDBIfEnabled(own);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         a.startActivity(Intent.createChooser(intent, a.getString(R.string.share_button_text)));
     }
 
