@@ -136,11 +136,13 @@ public class ET implements Serializable {
      */
     public static ET getETObject(Long etId, String earnestDoctor) {
         ET etObject = new ET();
+        PatientDbAdapterInterface pdai = null;
+        Cursor cursor = null;
         try {
 
-            PatientDbAdapterInterface pdai = Utils.getDBHelper(earnestDoctor);
+            pdai = Utils.getDBHelper(earnestDoctor);
 
-            Cursor cursor = pdai.getET(etId);
+            cursor = pdai.getET(etId);
             if (cursor != null) {
                 if (cursor.getCount() == 0) {
                     Exception e = new Exception(" zero ETs cursor count from getETsObject E=" + earnestDoctor);
@@ -160,6 +162,11 @@ public class ET implements Serializable {
         } catch (Throwable t1) {
             FirebaseCrashlytics.getInstance().recordException(t1);
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            Utils.closeDBIfEnabled(pdai);
         }
         return etObject;
     }
