@@ -350,11 +350,13 @@ public class Invoice implements Serializable {
      */
     public static Invoice getTaskObject(Long taskId, String earnestDoctor) {
         Invoice invoiceObject = new Invoice();
+        PatientDbAdapterInterface pdai = null;
+        Cursor cursor = null;
         try {
 
-            PatientDbAdapterInterface pdai = Utils.getDBHelper(earnestDoctor);
+            pdai = Utils.getDBHelper(earnestDoctor);
 
-            Cursor cursor = pdai.getTask(taskId);
+            cursor = pdai.getTask(taskId);
             if (cursor != null) {
                 if (cursor.getCount() == 0) {
                     Exception e = new Exception(" zero tasks cursor count from getTasksObject E=" + earnestDoctor);
@@ -375,6 +377,11 @@ public class Invoice implements Serializable {
         } catch (Throwable t1) {
             FirebaseCrashlytics.getInstance().recordException(t1);
             return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            Utils.closeDBIfEnabled(pdai);
         }
         return invoiceObject;
     }
