@@ -179,6 +179,13 @@ public class TagLabel implements Serializable {
             FirebaseCrashlytics.getInstance().recordException(th);
             return null;
 
+        } finally {
+
+            if (cursor != null) {
+                cursor.close();
+            }
+
+            Utils.closeDBIfEnabled(dbHelper);
         }
 
         return tag;
