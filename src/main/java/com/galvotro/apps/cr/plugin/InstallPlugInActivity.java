@@ -97,7 +97,7 @@ public class InstallPlugInActivity extends Activity {
                     // open with an error.
                     Intent launchIntent = manager.getLaunchIntentForPackage("com.galvotro.cr.plg");
                     if (launchIntent != null) {
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(launchIntent);
                         finish();
                     } else {
