@@ -55,6 +55,7 @@ public class PluginInstallerPrompt {
                 .icon(activity.getDrawable(R.drawable.crtwo_icon))
                 .content(R.string.install_plugin_dialog_content)
                 .neutralText(R.string.remind_later_rater)
+                .negativeText(R.string.no_thanks)
                 .positiveText(R.string.install_plugin_ok)
                 .cancelable(false);// can't click out side to dismiss
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
