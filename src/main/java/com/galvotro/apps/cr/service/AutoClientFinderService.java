@@ -117,7 +117,7 @@ public class AutoClientFinderService extends Service {
         intent.putExtra(EXTRA_TAPPED_ON_NOTIFICATION, true);
         // Tapping the ongoing notification sends this intent back to onStartCommand, where the
         // extra stops the service.
-        PendingIntent servicePendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent servicePendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
         Intent configurationIntent = new Intent(this, Settings.class);
         configurationIntent.putExtra("com.galvotro.apps.cr.intent.settings.key.load.properties.dialog.on.init.key", "com.galvotro.apps.cr.intent.settings.key.auto.client.finder");
@@ -188,8 +188,8 @@ public class AutoClientFinderService extends Service {
             Location clientLocation = client.getLocation();
 
             if(clientLocation != null) {
-                // distanceTo returns meters; the value is scaled by 0.305 before it is compared with the search radius
-                double distanceInFeets = clientLocation.distanceTo(location) * 0.305;
+                // distanceTo returns meters; the value is compared directly with the search radius
+                double distanceInFeets = clientLocation.distanceTo(location);
 
                 if(distanceInFeets <= searchRadiusMeters) {
                     // Called on every update while the client stays within the radius; the alert
@@ -298,6 +298,8 @@ public class AutoClientFinderService extends Service {
     public void onDestroy() {
         // Clears any messages still queued on the handler thread.
         if(mServiceHandler != null) mServiceHandler.removeCallbacksAndMessages(null);
+        if(mServiceHandler != null) mServiceHandler.getLooper().quit();
+        if(mFusedLocationClient != null) mFusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
     @Override
