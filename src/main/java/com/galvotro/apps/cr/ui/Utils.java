@@ -12,6 +12,7 @@ public class Utils {
 
     public static void sendEmailErrorCode(Context context, String message, String title) {
         StringBuilder stringBuilder = new StringBuilder(context.getString(R.string.SEND_ERROR_CODE_EMAIL_TEXT));
+        stringBuilder.append(message);
         stringBuilder.append(title);
 
         Intent emailIntent = AndroidIdProvider.newIntent(Intent.ACTION_SEND, "text/plain");
