@@ -105,14 +105,17 @@ public class BirthdayListAdapter extends RecyclerView.Adapter<BirthdayListAdapte
                  */
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                    // Only cid and name are compared. A row whose phone, email, birthday or image
-                    // changes while those two stay equal is not rebound.
+                    // Every field shown or used by the row is compared, so a change in any of them
+                    // rebinds the row.
+                    CustomerSrchModel newItem = (CustomerSrchModel)customerList.get(newItemPosition);
+                    CustomerSrchModel oldItem = (CustomerSrchModel)mCustomerList.get(oldItemPosition);
                     return
-                            ((CustomerSrchModel)customerList.get(newItemPosition)).getCid().longValue() ==
-                                    ((CustomerSrchModel)mCustomerList.get(oldItemPosition)).getCid().longValue() &&
-                                    Objects.equals(
-                                            ((CustomerSrchModel)customerList.get(newItemPosition)).getName(),
-                                            ((CustomerSrchModel)mCustomerList.get(oldItemPosition)).getName() );
+                            newItem.getCid().longValue() == oldItem.getCid().longValue() &&
+                                    Objects.equals(newItem.getName(), oldItem.getName()) &&
+                                    Objects.equals(newItem.getPhone(), oldItem.getPhone()) &&
+                                    Objects.equals(newItem.getEmail(), oldItem.getEmail()) &&
+                                    Objects.equals(newItem.getFriendlyDobage(), oldItem.getFriendlyDobage()) &&
+                                    Objects.equals(newItem.getImageUriString(), oldItem.getImageUriString());
                 }
             } );
 
