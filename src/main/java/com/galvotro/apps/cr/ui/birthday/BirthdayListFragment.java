@@ -46,8 +46,8 @@ public class BirthdayListFragment extends Fragment {
     }
 
     private void subscribeUi(BirthdayListViewModel model) {
-        // Observes with the fragment's lifecycle, so updates stop when the fragment is destroyed.
-        model.getCustomers().observe( this, new Observer<List<CustomerSrchModel>>() {
+        // Observes with the fragment view's lifecycle, so updates stop when the view is destroyed.
+        model.getCustomers().observe( getViewLifecycleOwner(), new Observer<List<CustomerSrchModel>>() {
             @Override
             public void onChanged(@Nullable List<CustomerSrchModel> customerSrchModels) {
                 // A null list, which getBirthdayList may return, leaves the adapter's rows
