@@ -102,6 +102,17 @@ public class CallsAndJobsTest {
     }
 
     @Test
+    public void callFromAClientWhoIsAnActiveLeadClosesThePopUp() throws Exception {
+        Long cid = CustomerSrchModel.createClient(EVENT, "Lee Lead", "5551110004");
+        Lead.createLead(EVENT, "", "5551110004", cid, "");
+        Lead.markLeadByCid(cid, Lead.LEAD_STATUS_TYPES.L.toString(), EVENT);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551110004");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, "5551110004");
+        assertTrue(runPopUp().isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void missedCallWithAutoReplyOnSendsTheReply() {
         db.insertAppProps("AUTO_REPLY_MISSED_CALL_SMS", "Y", "AUTO_REPLY_MISSED_CALL_SMS_SETTINGS");
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551110003");

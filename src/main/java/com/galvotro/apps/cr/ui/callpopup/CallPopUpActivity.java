@@ -56,15 +56,18 @@ public class CallPopUpActivity extends FragmentActivity {
         if (lead != null) {
             if (lead.getCid() == null || lead.getCid().longValue() <= 0) {
                 if (!TextUtils.isEmpty(lead.getDesc())) {
+                    cleanup();
                     return;
                 }
             } else {
                 String s = lead.getStatus();
                 if (TextUtils.isEmpty(s)) {
+                    cleanup();
                     return;
                 }
                 // a lead linked to a client only gets the pop-up with the C status
                 if (!s.equalsIgnoreCase(Lead.LEAD_STATUS_TYPES.C.toString())) {
+                    cleanup();
                     return;
                 }
             }
