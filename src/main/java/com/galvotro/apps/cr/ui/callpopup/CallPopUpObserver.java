@@ -66,6 +66,9 @@ class CallPopUpObserver implements Observer<CustomerSrchModel> {
 
             // Ten-second countdown that ticks every second. Its onFinish calls cleanup, so the
             // pop-up closes by itself after 10 s.
+            if (activity.myCountDownTimer != null) {
+                activity.myCountDownTimer.cancel();
+            }
             activity.myCountDownTimer = activity.new MyCountDownTimer(10000, 1000);
             activity.myCountDownTimer.start();
         } catch (Throwable t) {
