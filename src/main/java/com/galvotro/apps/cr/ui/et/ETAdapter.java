@@ -75,6 +75,7 @@ public class ETAdapter extends RecyclerView.Adapter<ETAdapter.ViewHolder> {
     // Handle itemClick
     final void handleClick(ViewHolder etViewHolder) {
       int position = etViewHolder.getAdapterPosition();
+      if (position == RecyclerView.NO_POSITION) return;
       ET et = mETsList.get(position);
 
       mFragment.onETClicked(et);
@@ -82,6 +83,7 @@ public class ETAdapter extends RecyclerView.Adapter<ETAdapter.ViewHolder> {
 
     final void shareET(ViewHolder etViewHolder) {
       int position = etViewHolder.getAdapterPosition();
+      if (position == RecyclerView.NO_POSITION) return;
       ET et = mETsList.get(position);
 
       mFragment.shareET(et);
@@ -89,6 +91,7 @@ public class ETAdapter extends RecyclerView.Adapter<ETAdapter.ViewHolder> {
 
     final void editET(ViewHolder etViewHolder) {
       int position = etViewHolder.getAdapterPosition();
+      if (position == RecyclerView.NO_POSITION) return;
       ET et = mETsList.get(position);
 
       mFragment.onEditETClicked(et);
@@ -96,6 +99,7 @@ public class ETAdapter extends RecyclerView.Adapter<ETAdapter.ViewHolder> {
 
     final void deleteET(ViewHolder etViewHolder) {
       int position = etViewHolder.getAdapterPosition();
+      if (position == RecyclerView.NO_POSITION) return;
       ET et = mETsList.get(position);
 
       mFragment.deleteET(et);
