@@ -265,12 +265,12 @@ public class ETListFragment extends Fragment {
     }
 
     /**
-     * The fragment is the lifecycle owner: updates arrive only while it is started, and the
-     * observer is removed when it is destroyed.
+     * The fragment's view is the lifecycle owner: updates arrive only while it is started, and the
+     * observer is removed when the view is destroyed.
      */
     private void subscribeUiToModelChanges(ETListViewModel viewModel) {
         //Observer is attached to object lifecycle
-        viewModel.getETs().observe(this,
+        viewModel.getETs().observe(getViewLifecycleOwner(),
               new ETListObserver(this));
     }
 
