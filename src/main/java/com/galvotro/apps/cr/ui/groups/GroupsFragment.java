@@ -56,12 +56,12 @@ public class GroupsFragment extends Fragment {
     }
 
    /**
-    * The observer is tied to this fragment's lifecycle. A null list skips the adapter update but
+    * The observer is tied to this fragment's view lifecycle. A null list skips the adapter update but
     * still refreshes visibility.
     */
    private void subscribeUi(final GroupsViewModel viewModel) {
       // Update the list when the data changes
-      viewModel.getGroups().observe(this, new Observer<List>() {
+      viewModel.getGroups().observe(getViewLifecycleOwner(), new Observer<List>() {
          public void onChanged(@Nullable List groups) {
             if(groups != null) {
                mGroupsAdapter.setGroupList(groups);
