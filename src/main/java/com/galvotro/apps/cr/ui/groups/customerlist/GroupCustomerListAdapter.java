@@ -178,7 +178,9 @@ public class GroupCustomerListAdapter extends RecyclerView.Adapter<GroupCustomer
                     CustomerSrchModel newCustomer = (CustomerSrchModel) mCustomerList.get(oldItemPosition);
                     return oldCustomer.getCid().longValue() ==
                             newCustomer.getCid().longValue()
-                            && Objects.equals(oldCustomer.getName(), newCustomer.getName());
+                            && Objects.equals(oldCustomer.getName(), newCustomer.getName())
+                            && Objects.equals(oldCustomer.getPhone(), newCustomer.getPhone())
+                            && Objects.equals(oldCustomer.getEmail(), newCustomer.getEmail());
                 }
             });
             // The new list must be in place before dispatching. The dispatch triggers binds and
