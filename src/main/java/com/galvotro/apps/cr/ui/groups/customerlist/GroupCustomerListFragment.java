@@ -48,9 +48,9 @@ public class GroupCustomerListFragment extends Fragment {
     }
 
     private void subscribeUi(GroupCustomerListViewModel viewModel) {
-        // Observed with the fragment as owner, so updates stop when it is destroyed. A null list
-        // is skipped, but the empty view still follows isEmpty.
-        viewModel.getCustomers().observe(this, new Observer<List>() {
+        // Observed with the view's lifecycle as owner, so updates stop when the view is destroyed.
+        // A null list is skipped, but the empty view still follows isEmpty.
+        viewModel.getCustomers().observe(getViewLifecycleOwner(), new Observer<List>() {
             @Override
             public void onChanged(@Nullable List customerList) {
                 if (customerList != null) {
