@@ -39,11 +39,11 @@ public class InvoicePreviewFragment extends Fragment {
     private String invoiceListType = "";
 
     /**
-     * Both observers use the fragment itself as lifecycle owner, so they stop receiving updates
-     * once the fragment is destroyed.
+     * Both observers use the fragment's view lifecycle owner, so they stop receiving updates
+     * once the fragment's view is destroyed.
      */
     private void subscribeUiToModelChanges(final InvoiceListViewModel model) {
-        model.getInvoiceList().observe(this, new Observer<List<Invoice>>() {
+        model.getInvoiceList().observe(getViewLifecycleOwner(), new Observer<List<Invoice>>() {
             @Override
             public void onChanged(@Nullable List<Invoice> invoices) {
                 // A null list leaves the adapter's previous rows in place. Visibility follows the
@@ -62,7 +62,7 @@ public class InvoicePreviewFragment extends Fragment {
         });
         // Any change of list type reloads the list, and the result comes back through the invoice
         // list observer above.
-        model.getInvoiceListType().observe(this, new Observer<String>() {
+        model.getInvoiceListType().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 mViewModelInvoices.populateInvoiceListLiveData();
