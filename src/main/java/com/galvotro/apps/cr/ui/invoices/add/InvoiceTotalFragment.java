@@ -56,7 +56,7 @@ public class InvoiceTotalFragment extends Fragment {
 
     private void subscribeUiToModelChanges(final InvoiceViewModel model) {
 
-        model.getObservableInvoice().observe(this, new Observer<Invoice>() {
+        model.getObservableInvoice().observe(getViewLifecycleOwner(), new Observer<Invoice>() {
             @Override
             public void onChanged(@Nullable Invoice invoice) {
                 // Null invoices are ignored, so the fields keep their last values.
