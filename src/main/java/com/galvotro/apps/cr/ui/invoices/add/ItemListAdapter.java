@@ -183,8 +183,8 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ViewHo
                 // The anchor is the row itself here, while the option button anchors to
                 // buttonView.
                 showPopUpMenu(view, view, vh);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press so the click does not also fire.
+                return true;
             }
         });
 
