@@ -36,18 +36,21 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
         // Uses the holder's position at the moment of the action, so rows shifted by earlier
         // updates still resolve to the right invoice.
         final int pos = vh.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) return;
         Invoice ent = (Invoice) mInvoicesList.get(pos);
         mFragment.deleteInvoice(ent);
     }
 
     final void handleClick(InvoiceListAdapter.ViewHolder vh) {
         final int pos = vh.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) return;
         final Invoice invoice = (Invoice)mInvoicesList.get(pos);
         mFragment.onInvoiceClicked(invoice);
     }
 
     private void markStatus(boolean paid, InvoiceListAdapter.ViewHolder vh) {
         final int pos = vh.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) return;
         final Invoice inv = (Invoice)mInvoicesList.get(pos);
         inv.setStatus(paid ? Invoice.INVOICE_STATUS_TYPES.P.toString() : Invoice.INVOICE_STATUS_TYPES.NP.toString());
         mFragment.updateStatus(inv);
@@ -57,6 +60,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
 
     final void shareInvoice(InvoiceListAdapter.ViewHolder vh) {
         final int pos = vh.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) return;
         Invoice ent = (Invoice) mInvoicesList.get(pos);
         mFragment.shareInvoice(ent);
     }
@@ -177,8 +181,8 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
                 // A long press anchors the menu on the row, and the option button anchors it on
                 // itself.
                 showPopUpMenu(view, view, vh);
-                // The long press is left unconsumed.
-                return false;
+                // The long press is consumed so the click does not also fire.
+                return true;
             }
         });
 
