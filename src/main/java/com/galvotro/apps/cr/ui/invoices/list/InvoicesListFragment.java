@@ -42,9 +42,9 @@ public class InvoicesListFragment extends Fragment{
     private ViewGroup viewGroup;
 
     private void subscribeUiToModelChanges(final InvoiceListViewModel model) {
-        // Observers are tied to the fragment's lifecycle, so delivery waits until the fragment has
+        // Observers are tied to the fragment's view lifecycle, so delivery waits until the view has
         // started, after the adapter and views are set up.
-        model.getInvoiceList().observe(this, new Observer<List>() {
+        model.getInvoiceList().observe(getViewLifecycleOwner(), new Observer<List>() {
             @Override
             public void onChanged(@Nullable List list) {
                 // A null list leaves the adapter's previous rows in place, but visibility is still
@@ -62,7 +62,7 @@ public class InvoicesListFragment extends Fragment{
                 }
             }
         });
-        model.getInvoiceListType().observe(this, new Observer<String>() {
+        model.getInvoiceListType().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String type) {
                 // Any type change reloads the full list; the type value is not used.
