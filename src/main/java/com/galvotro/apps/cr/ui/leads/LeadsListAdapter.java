@@ -50,7 +50,10 @@ public class LeadsListAdapter extends RecyclerView.Adapter<LeadsListAdapter.View
         final Lead lead = mLeadsList.get(position);
         holder.textViewName.setText(lead.getDesc());
         holder.textViewPhone.setText(lead.getPhone());
-        holder.itemView.setOnClickListener(v -> view(mLeadsList.get(holder.getAdapterPosition())));
+        holder.itemView.setOnClickListener(v -> {
+            int pos = holder.getAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION) view(mLeadsList.get(pos));
+        });
         holder.buttonViewOption.setOnClickListener(v -> {
             PopupMenu popup = new PopupMenu(v.getContext(), holder.buttonViewOption);
             popup.inflate(R.menu.lead_list_options_menu);
