@@ -158,6 +158,7 @@ public class LeadsListFragment extends Fragment {
     final void viewOnMap() {
         // Reads whatever list the current status tab last loaded.
         List<Lead> leads = (List<Lead>) mViewModelLeadsList.getmObservableLeadsList().getValue();
+        if (leads == null) leads = new ArrayList<>();
         ArrayList<CustomerSrchModel> customerSrchModels = new ArrayList<>();
 
         for (Lead lead: leads) {
