@@ -22,7 +22,7 @@ public final class NewLeadInputCallback implements MaterialDialog.InputCallback 
             Lead lead = Lead.findLeadByPhone(phone, LeadsListFragment.EVENT_NAME);
             // An existing lead linked to a client blocks the add; one without a client id falls
             // through and gets a new client.
-            if (lead != null && lead.getCid() > 0) {
+            if (lead != null && lead.getCid() != null && lead.getCid() > 0) {
                 Utils.showMsg(listener.fragment.getActivity(), R.string.lead_exists_title, R.string.lead_exists_msg);
                 return;
             }
