@@ -251,6 +251,9 @@ public class BulkSMSSendMessageFragment extends Fragment {
             // Any failure, including a bad cast or a null field, is recorded and reported as not
             // sent.
             FirebaseCrashlytics.getInstance().recordException(ex );
+            if (getActivity() != null) {
+                Utils.showMsgEmailOption(getActivity(), R.string.generic_throwable_title, R.string.generic_throwable_text, EVENT_NAME, ex.toString(), Utils.getAndroidID());
+            }
             return false;
         }
     }
