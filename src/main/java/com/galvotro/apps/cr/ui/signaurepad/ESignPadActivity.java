@@ -152,8 +152,11 @@ public class ESignPadActivity extends Activity {
             File svgFile = new File(getAlbumStorageDir("SignaturePad"), String.format("Signature_%d.svg", System.currentTimeMillis()));
             OutputStream stream = new FileOutputStream(svgFile);
             OutputStreamWriter writer = new OutputStreamWriter(stream);
-            writer.write(signatureSvg);
-            writer.close();
+            try {
+                writer.write(signatureSvg);
+            } finally {
+                writer.close();
+            }
             stream.flush();
             stream.close();
             scanMediaFile(svgFile);
@@ -240,7 +243,10 @@ public class ESignPadActivity extends Activity {
         canvas.drawBitmap(signature, 0, 0, null);
         OutputStream stream = new FileOutputStream(photo);
         // 100 is the highest JPEG quality setting.
-        newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        boolean compressed = newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         stream.close();
+        if (!compressed) {
+            throw new IOException("JPEG compression failed");
+        }
     }
 }
