@@ -51,7 +51,7 @@ public class TagCustomerListFragment extends Fragment {
     }
 
     private void subscribeUi(TagCustomerListViewModel viewModel) {
-        viewModel.getCustomers().observe(this, new Observer() {
+        viewModel.getCustomers().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(@Nullable final Object customers) {
                 // A null emission keeps the current rows, but the empty-state visibility is still
