@@ -58,6 +58,9 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.ViewHolder> {
         // Uses the holder's current position rather than the one captured at bind time, so taps
         // stay correct after diff moves.
         int adapterPosition = viewHolder.getAdapterPosition();
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         TagLabel items = (TagLabel) mTagList.get(adapterPosition);
         mFragment.handleClickOnTag(items);
     }
