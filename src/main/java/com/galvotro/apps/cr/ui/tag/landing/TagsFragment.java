@@ -61,9 +61,9 @@ public class TagsFragment extends Fragment {
     }
 
     private void subscribeUi(TagsViewModel viewModel) {
-        // Observes with the fragment as lifecycle owner, so updates arrive only while it is
+        // Observes with the fragment's view as lifecycle owner, so updates arrive only while it is
         // started.
-        viewModel.getTags().observe(this, new Observer<List>() {
+        viewModel.getTags().observe(getViewLifecycleOwner(), new Observer<List>() {
             @Override
             public void onChanged(@Nullable List tagLabels) {
                 // A null value keeps the adapter's current list.
