@@ -153,6 +153,7 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter$ViewHolder> 
 
     final void deleteTask(TasksAdapter$ViewHolder holder) {
         int pos = holder.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) return;
 
         Task task = (Task) mTasksList.get(pos);
 
@@ -171,6 +172,7 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter$ViewHolder> 
 
     final void handleClick(TasksAdapter$ViewHolder  holder) {
         int pos = holder.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) return;
         Task task = (Task) mTasksList.get(pos);
 
         mFragment.onTaskClicked(task);
@@ -179,6 +181,7 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter$ViewHolder> 
 
     final void markStatus(boolean checked, TasksAdapter$ViewHolder holder) {
         int pos = holder.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) return;
         Task task = (Task) mTasksList.get(pos);
         // "C" is written when checked and "I" otherwise, matching the check in onBindViewHolder,
         // then passed to the fragment to save.
@@ -188,6 +191,7 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter$ViewHolder> 
 
     final void shareTask(TasksAdapter$ViewHolder holder) {
         int pos = holder.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) return;
         Task task = (Task) mTasksList.get(pos);
 
         mFragment.shareTask(task);
