@@ -48,11 +48,11 @@ public class TasksListFragment extends Fragment {
     }
 
     /**
-     * The fragment is the lifecycle owner. A null list leaves the adapter as it was, but
+     * The fragment's view is the lifecycle owner. A null list leaves the adapter as it was, but
      * empty-state visibility is still refreshed.
      */
     private void subscribeUiToModelChanges(final TaskListViewModel model) {
-        model.getTasks().observe(this, new Observer<List>() {
+        model.getTasks().observe(getViewLifecycleOwner(), new Observer<List>() {
             @Override
             public void onChanged(@Nullable List tasks) {
 
