@@ -49,7 +49,7 @@ public class AddEditETFragment extends Fragment {
     }
 
     private void subscribeUiToModelChanges() {
-        mViewModelET.getObservableET().observe(this, new ETChangeObserver(this));
+        mViewModelET.getObservableET().observe(getViewLifecycleOwner(), new ETChangeObserver(this));
     }
 
     /**

@@ -139,7 +139,7 @@ public class LeadsListFragment extends Fragment {
      * @param model The ViewModel
      */
     private void subscribeUi(LeadsListViewModel model) {
-        model.getmObservableLeadsList().observe(this, new LeadsListFragment$11(this));
+        model.getmObservableLeadsList().observe(getViewLifecycleOwner(), new LeadsListFragment$11(this));
     }
 
     @Nullable

@@ -60,7 +60,7 @@ public class AddEditTaskFragment extends Fragment {
     }
 
     private void subscribeUiToModelChanges() {
-        mViewModelTask.getObservableTask().observe(this, new AddEditTaskFragment$5(this));
+        mViewModelTask.getObservableTask().observe(getViewLifecycleOwner(), new AddEditTaskFragment$5(this));
     }
 
     /**

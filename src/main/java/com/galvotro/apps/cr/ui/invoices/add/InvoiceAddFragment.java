@@ -41,7 +41,7 @@ public class InvoiceAddFragment extends Fragment {
     private String invoiceListType = "";
 
     private void subscribeUiToModelChanges(final InvoiceListViewModel model) {
-        model.getInvoiceList().observe(this, invoices -> {
+        model.getInvoiceList().observe(getViewLifecycleOwner(), invoices -> {
             if (invoices != null) {
                 mItemListAdapter.setInvoiceList(InvoiceListViewModel.ofType((List) invoices, invoiceListType));
             }

@@ -64,9 +64,9 @@ public class InvoiceInfoFragment extends Fragment {
     }
 
     private void subscribeUiToModelChanges(InvoiceViewModel invoiceViewModel) {
-        // Bound to the fragment's lifecycle. Updates arrive only while it is at least started, and
+        // Bound to the fragment view's lifecycle. Updates arrive only while it is at least started, and
         // a null invoice is ignored, so the last shown values stay.
-        invoiceViewModel.getObservableInvoice().observe(this,
+        invoiceViewModel.getObservableInvoice().observe(getViewLifecycleOwner(),
                 new Observer<Invoice>() {
                     @Override
                     public void onChanged(@Nullable Invoice invoice) {
