@@ -82,6 +82,7 @@ public class BulkSMSHorizontalListAdapter extends RecyclerView.Adapter<BulkSMSHo
 					// Position is read at click time because earlier removals shift items after
 					// this row was bound.
 					int adapterPos = holder.getAdapterPosition();
+					if (adapterPos == RecyclerView.NO_POSITION) return;
 
 					final CustomerSrchModel listItemToBeDeleted = (CustomerSrchModel)selectedHorizontalItemsList.get(adapterPos);
 					selectedHorizontalItemsList.remove(adapterPos);

@@ -84,6 +84,7 @@ public class BulkSMSVerticalListAdapter extends
         // Read at click time, not captured at bind, so the index follows the row if items moved
         // after binding.
         int holderAdapterPosition = holder.getAdapterPosition();
+        if (holderAdapterPosition == RecyclerView.NO_POSITION) return;
 
         if (((CustomerSrchModel) mClientList.get(holderAdapterPosition)).selected) {
             ((CustomerSrchModel) mClientList.get(holderAdapterPosition)).selected = false;

@@ -175,7 +175,8 @@ public class BirthdayListAdapter extends RecyclerView.Adapter<BirthdayListAdapte
 
                 // Reads the position at click time. After a diff moves rows, the position captured
                 // at bind may point to a different customer.
-                Utils.showClientHistory( mFragment.getActivity(), ((CustomerSrchModel) mCustomerList.get(viewHolder.getAdapterPosition())).getCid(), false);
+                if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    Utils.showClientHistory( mFragment.getActivity(), ((CustomerSrchModel) mCustomerList.get(viewHolder.getAdapterPosition())).getCid(), false);
             }
         });
 

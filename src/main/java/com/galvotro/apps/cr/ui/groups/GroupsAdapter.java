@@ -34,6 +34,7 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.ViewHolder
         // The position is read when the click happens, not when the row was bound, so it reflects
         // inserts and removals made since.
         final int x = viewHolder.getAdapterPosition();
+        if (x == RecyclerView.NO_POSITION) return;
         final Group selectedGroup = (Group) mGroupList.get(x);
         mFragment.handleClickOnGroup(selectedGroup);
     }

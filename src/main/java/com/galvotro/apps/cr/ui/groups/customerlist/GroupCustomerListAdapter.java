@@ -75,7 +75,8 @@ public class GroupCustomerListAdapter extends RecyclerView.Adapter<GroupCustomer
         holder.itemView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View ignored){
-                Utils.showClientHistory(mFragment.getActivity(), ((CustomerSrchModel) mCustomerList.get(holder.getAdapterPosition())).getCid(), false);
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    Utils.showClientHistory(mFragment.getActivity(), ((CustomerSrchModel) mCustomerList.get(holder.getAdapterPosition())).getCid(), false);
             }
         });
 

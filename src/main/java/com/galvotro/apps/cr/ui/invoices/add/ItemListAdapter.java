@@ -43,18 +43,21 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ViewHo
      */
     final void deleteInvoice(ItemListAdapter.ViewHolder vh) {
         final int pos = vh.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) return;
         Invoice ent = (Invoice) mInvoicesList.get(pos);
         mFragment.deleteInvoice(ent);
     }
 
     final void handleClick(ItemListAdapter.ViewHolder vh) {
         final int pos = vh.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) return;
         final Invoice invoice = (Invoice)mInvoicesList.get(pos);
         mFragment.onInvoiceClicked(invoice);
     }
 
     private void markStatus(boolean paid, ItemListAdapter.ViewHolder vh) {
         final int pos = vh.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) return;
         final Invoice inv = (Invoice)mInvoicesList.get(pos);
         inv.setStatus(paid ? Invoice.INVOICE_STATUS_TYPES.P.toString() : Invoice.INVOICE_STATUS_TYPES.NP.toString());
         mFragment.updateStatus(inv);
@@ -64,6 +67,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ViewHo
 
     final void shareInvoice(ItemListAdapter.ViewHolder vh) {
         final int pos = vh.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) return;
         Invoice ent = (Invoice) mInvoicesList.get(pos);
         mFragment.shareInvoice(ent);
     }

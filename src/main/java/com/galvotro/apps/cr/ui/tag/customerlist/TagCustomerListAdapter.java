@@ -80,7 +80,8 @@ public class TagCustomerListAdapter extends RecyclerView.Adapter<TagCustomerList
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.showClientHistory(mFragment.getActivity(), ((CustomerSrchModel) mCustomerList.get(viewHolder.getAdapterPosition())).getCid(), false);
+                if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION)
+                    Utils.showClientHistory(mFragment.getActivity(), ((CustomerSrchModel) mCustomerList.get(viewHolder.getAdapterPosition())).getCid(), false);
             }
         });
 
