@@ -47,6 +47,8 @@ public class ReportsTest {
         app.getSharedPreferences(Eula.PREFERENCES_EULA, Context.MODE_PRIVATE).edit().putBoolean(Eula.PREFERENCE_EULA_ACCEPTED_4, true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         db = Utils.getDBHelper("ReportsTest");
+        // SmsManager.getDefault() is one instance for the whole run, so an earlier class's last SMS stays on it.
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     /** A client with one record whose appointment is days from today at 10:30, and its balance. */
