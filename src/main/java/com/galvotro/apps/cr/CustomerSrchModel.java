@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * A customer row together with static helpers that act on the database named dbName. Each helper
+ * A customer row together with static helpers that act on the database; screenName names the calling screen. Each helper
  * gets its adapter from Utils.getDBHelper and passes it to Utils.closeDBIfEnabled in finally, so
  * every return path releases it. String fields start empty, but the loaders assign cursor values,
  * which can be null.
@@ -184,7 +184,7 @@ public class CustomerSrchModel  implements Serializable {
      * order for each customer. It never returns null. With no match, an empty phone, or any
      * Throwable, the result is a fresh model with cid 0, so callers test getCid() == 0.
      */
-    public static CustomerSrchModel findCustomerByPhone(String phone, String dbName){
+    public static CustomerSrchModel findCustomerByPhone(String phone, String screenName){
         CustomerSrchModel foundCustomer = new CustomerSrchModel();
         foundCustomer.setCid(0L);
         try {
@@ -192,7 +192,7 @@ public class CustomerSrchModel  implements Serializable {
                 return foundCustomer;
             // Loads every customer without groups or tags, so the cost of each call grows with the
             // number of customers.
-            List allCustomers = CustomerSrchModel.getAllCustomers(dbName, false, false);
+            List allCustomers = CustomerSrchModel.getAllCustomers(screenName, false, false);
             // Input containing anything but digits is normalized and then stripped to digits, so
             // "+1 (555) 010-2000" becomes "15550102000". Digit-only input is used as is.
             if (TextUtils.isDigitsOnly(phone) == false)
@@ -226,17 +226,17 @@ public class CustomerSrchModel  implements Serializable {
     /**
      * Looks up by phone through the adapter's own query and reads only the cursor's current row.
      * Returns null for an empty phone, no row, a null cursor or any Throwable. The no-row and
-     * null-cursor cases are also logged with dbName and phone. Address and image URI are not
+     * null-cursor cases are also logged with screenName and phone. Address and image URI are not
      * loaded here.
      */
-    public static CustomerSrchModel getCustomerByPhone(String phone, String dbName, boolean retrieveExtra){
+    public static CustomerSrchModel getCustomerByPhone(String phone, String screenName, boolean retrieveExtra){
         if (TextUtils.isEmpty(phone))
             return null;
         Cursor allPatientsCursor=  null;
         PatientDbAdapterInterface dbHelper = null;
         CustomerSrchModel cust = null;
         try {
-            dbHelper = Utils.getDBHelper(dbName);
+            dbHelper = Utils.getDBHelper(screenName);
             allPatientsCursor = dbHelper.getClientMasterOnlyByPhone(phone);
 
 
@@ -262,16 +262,16 @@ public class CustomerSrchModel  implements Serializable {
                     cust.dobage = dobage;
                     // Extra data comes from a separate helper call and may be null.
                     if(retrieveExtra) {
-                        CustomerExtraData custEx = CustomerExtraData.getCustomerExtraData(cid, dbName, false);
+                        CustomerExtraData custEx = CustomerExtraData.getCustomerExtraData(cid, screenName, false);
                         cust.customerExtraData = custEx;
                     }
 
                 }else{
-                    FirebaseCrashlytics.getInstance().recordException(new Exception(dbName + " No client getCustomerByPhone =" + phone));
+                    FirebaseCrashlytics.getInstance().recordException(new Exception(screenName + " No client getCustomerByPhone =" + phone));
 
                 }
             }else{
-                FirebaseCrashlytics.getInstance().recordException(new Exception(dbName + " null client getCustomerByPhone =" + phone));
+                FirebaseCrashlytics.getInstance().recordException(new Exception(screenName + " null client getCustomerByPhone =" + phone));
             }
         }catch(Throwable t) {
             FirebaseCrashlytics.getInstance().recordException(t);
@@ -288,14 +288,14 @@ public class CustomerSrchModel  implements Serializable {
      * Returns null for a null or zero id, a null or empty cursor, a row whose _pid differs from
      * custID, or any Throwable. Negative ids are passed on to the query.
      */
-    public static CustomerSrchModel getCustomer(Long custID, String dbName, boolean retrieveExtra){
+    public static CustomerSrchModel getCustomer(Long custID, String screenName, boolean retrieveExtra){
         if (custID==null||custID == 0)
             return null;
         Cursor allPatientsCursor=  null;
         PatientDbAdapterInterface dbHelper = null;
         CustomerSrchModel cust = null;
         try {
-            dbHelper = Utils.getDBHelper(dbName);
+            dbHelper = Utils.getDBHelper(screenName);
             allPatientsCursor = dbHelper.getClientMasterOnly(custID);
             if(allPatientsCursor != null ){
                 if (allPatientsCursor.getCount() > 0) {
@@ -324,17 +324,17 @@ public class CustomerSrchModel  implements Serializable {
                     cust.dobage = dobage;
                     cust.address = address;
                     if(retrieveExtra) {
-                        CustomerExtraData custEx = CustomerExtraData.getCustomerExtraData(custID, dbName, false);
+                        CustomerExtraData custEx = CustomerExtraData.getCustomerExtraData(custID, screenName, false);
                         cust.customerExtraData = custEx;
                     }
                 }
                 else{
-                    FirebaseCrashlytics.getInstance().recordException(new Exception(dbName + " No client getCustomer cid=" + custID));
+                    FirebaseCrashlytics.getInstance().recordException(new Exception(screenName + " No client getCustomer cid=" + custID));
 
                 }
             }else{
 
-                FirebaseCrashlytics.getInstance().recordException(new Exception(dbName + " null client getCustomer cid=" + custID));
+                FirebaseCrashlytics.getInstance().recordException(new Exception(screenName + " null client getCustomer cid=" + custID));
             }
         }catch(Throwable t) {
             FirebaseCrashlytics.getInstance().recordException(t);
@@ -352,7 +352,7 @@ public class CustomerSrchModel  implements Serializable {
      * keyed by _pid, so each customer is attached in a single pass. On any Throwable the list
      * built so far is returned. Address is not loaded here.
      */
-    public static List getAllCustomers(String dbName, boolean retrieveGroups, boolean retrieveTags ) {
+    public static List getAllCustomers(String screenName, boolean retrieveGroups, boolean retrieveTags ) {
         List customers = new ArrayList();
         List patientGroups = new ArrayList();
 
@@ -366,7 +366,7 @@ public class CustomerSrchModel  implements Serializable {
         Cursor groupMembersCursor=null;
         Cursor tagMembersCursor = null;
         try {
-            dbHelper = Utils.getDBHelper(dbName);
+            dbHelper = Utils.getDBHelper(screenName);
             if (retrieveGroups == true) {
                 groupMembersCursor = dbHelper.getGroupClientsAll();
             if(groupMembersCursor != null ){
@@ -493,13 +493,13 @@ public class CustomerSrchModel  implements Serializable {
      * from createPatient, or 0 when a Throwable occurs before that id is assigned. All other
      * patient fields are stored as empty strings.
      */
-    public static Long createClient(String dbName, String name, String phoneNum) {
+    public static Long createClient(String screenName, String name, String phoneNum) {
         Long newClientId = new Long(0);
         if (TextUtils.isEmpty(name))
             return null;
         PatientDbAdapterInterface dbHelper = null;
         try {
-            dbHelper = Utils.getDBHelper(dbName);
+            dbHelper = Utils.getDBHelper(screenName);
             newClientId = dbHelper.createPatient(name, phoneNum, "", "", "", "",
                     "", "", "", "");
         }catch(Throwable t) {
@@ -516,13 +516,13 @@ public class CustomerSrchModel  implements Serializable {
     /**
      * Ids that are null, zero or negative return false without opening the database.
      */
-    public static boolean delete(Long cid, String dbName) {
+    public static boolean delete(Long cid, String screenName) {
         if (cid == null ||cid <= 0)
         return false;
         PatientDbAdapterInterface dbHelper = null;
         boolean patientDeleted = false;
         try {
-            dbHelper = Utils.getDBHelper(dbName);
+            dbHelper = Utils.getDBHelper(screenName);
             patientDeleted = dbHelper.deletePatient(cid);
         }catch(Throwable t) {
             FirebaseCrashlytics.getInstance().recordException(t);
@@ -540,10 +540,10 @@ public class CustomerSrchModel  implements Serializable {
      * so a failure there is thrown to the caller. A Throwable mid-loop stops further deletes and
      * returns false.
      */
-    public static boolean deleteClients(ArrayList customers, String dbName) {
+    public static boolean deleteClients(ArrayList customers, String screenName) {
         if (customers== null)
             return false;
-        PatientDbAdapterInterface dbHelper =  Utils.getDBHelper(dbName);
+        PatientDbAdapterInterface dbHelper =  Utils.getDBHelper(screenName);
         boolean patientDeletedSucc = true;
         boolean patientDeleted;
         CustomerSrchModel cust;
@@ -572,13 +572,13 @@ public class CustomerSrchModel  implements Serializable {
      * Any Throwable reports the name as existing. A caller that blocks duplicate names therefore
      * also blocks when the lookup fails.
      */
-    public static boolean doesCustomerExistByName(String name, String dbName) {
+    public static boolean doesCustomerExistByName(String name, String screenName) {
 
 
         Cursor allPatientsCursor = null;
         PatientDbAdapterInterface dbHelper = null;
         try {
-            dbHelper = Utils.getDBHelper(dbName);
+            dbHelper = Utils.getDBHelper(screenName);
             allPatientsCursor = dbHelper.doesCustomerExistByName(name);
             if (allPatientsCursor != null && allPatientsCursor.getCount() > 0) {
                 allPatientsCursor.close();
@@ -607,12 +607,12 @@ public class CustomerSrchModel  implements Serializable {
      * phones are not loaded and keep their empty defaults. A null cursor or a Throwable yields the
      * rows read so far, possibly none.
      */
-    public static List getBirthdayCustomers(String dbName) {
+    public static List getBirthdayCustomers(String screenName) {
         List customers = new ArrayList();
         Cursor alltPatientsByBirthdayCursor = null;
         PatientDbAdapterInterface dbHelper = null;
         try {
-            dbHelper = Utils.getDBHelper(dbName);
+            dbHelper = Utils.getDBHelper(screenName);
             alltPatientsByBirthdayCursor = dbHelper.getBirthDayCustomers();
 
             if(alltPatientsByBirthdayCursor != null ){
@@ -651,8 +651,8 @@ public class CustomerSrchModel  implements Serializable {
      * Returns the birthday customers ordered by month and day of birth, and fills in
      * friendlyDobage on each one as it goes.
      */
-    public static List getBirthdayList(String dbName) {
-        List birthdayCustomers = CustomerSrchModel.getBirthdayCustomers(dbName);
+    public static List getBirthdayList(String screenName) {
+        List birthdayCustomers = CustomerSrchModel.getBirthdayCustomers(screenName);
 
         List customers = new ArrayList();
         if(birthdayCustomers!=null) {
@@ -928,13 +928,13 @@ public class CustomerSrchModel  implements Serializable {
          * value from createClientExt, or 0 when a Throwable occurs before that value is assigned.
          */
         @Nullable
-        public static Long createCustomerExtraData(String dbName, String firstName, String lastName, Long clientId) {
+        public static Long createCustomerExtraData(String screenName, String firstName, String lastName, Long clientId) {
             Long newClientId = new Long(0);
             if (clientId == null)
                 return null;
             PatientDbAdapterInterface dbHelper = null;
             try {
-                dbHelper = Utils.getDBHelper(dbName);
+                dbHelper = Utils.getDBHelper(screenName);
                 newClientId = dbHelper.createClientExt(firstName, lastName, clientId);
             }catch(Throwable t) {
                 FirebaseCrashlytics.getInstance().recordException(t);
@@ -946,7 +946,7 @@ public class CustomerSrchModel  implements Serializable {
             return newClientId;
         }
         @Nullable
-        public static CustomerExtraData getCustomerExtraData(Long cid, String dbName, boolean careFullData){
+        public static CustomerExtraData getCustomerExtraData(Long cid, String screenName, boolean careFullData){
 
             if (cid ==null || cid == 0)
                 return null;
@@ -955,7 +955,7 @@ public class CustomerSrchModel  implements Serializable {
             PatientDbAdapterInterface dbHelper = null;
             CustomerExtraData custEx = null;
             try {
-                dbHelper = Utils.getDBHelper(dbName);
+                dbHelper = Utils.getDBHelper(screenName);
                 allPatientsCursor = dbHelper.getClientExtByCid(cid);
 
 
@@ -974,12 +974,12 @@ public class CustomerSrchModel  implements Serializable {
                         custEx.lastName = lastName;
                     }
                     else{
-                        FirebaseCrashlytics.getInstance().recordException(new Exception(dbName + " No client extr data getCustomerExtraData cid=" + cid));
+                        FirebaseCrashlytics.getInstance().recordException(new Exception(screenName + " No client extr data getCustomerExtraData cid=" + cid));
 
                     }
                 }else{
 
-                    FirebaseCrashlytics.getInstance().recordException(new Exception(dbName + " null client extra data getCustomerExtraData cid=" + cid));
+                    FirebaseCrashlytics.getInstance().recordException(new Exception(screenName + " null client extra data getCustomerExtraData cid=" + cid));
                 }
             }catch(Throwable t) {
                 FirebaseCrashlytics.getInstance().recordException(t);
@@ -996,13 +996,13 @@ public class CustomerSrchModel  implements Serializable {
         /**
          * A null clientId gives false without opening the database, and a Throwable also gives false.
          */
-        public static boolean updateCustomerExtraData(String dbName, String firstName, String lastName, Long clientId) {
+        public static boolean updateCustomerExtraData(String screenName, String firstName, String lastName, Long clientId) {
             if (clientId == null)
                 return false;
             PatientDbAdapterInterface dbHelper = null;
             boolean result = false;
             try {
-                dbHelper = Utils.getDBHelper(dbName);
+                dbHelper = Utils.getDBHelper(screenName);
                 result = dbHelper.updateClientExtCid(firstName, lastName, clientId);
             }catch(Throwable t) {
                 FirebaseCrashlytics.getInstance().recordException(t);

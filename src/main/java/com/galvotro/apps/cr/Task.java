@@ -24,14 +24,14 @@ public class Task implements Serializable {
      * Returns the new id, or 0 if anything throws, so callers must treat 0 as failure. The
      * projectId argument is passed through to the db.
      */
-    public static Long createTask(String name, String desc, String dbEncKeyString, long reminderDate, String status , Long projectId) {
+    public static Long createTask(String name, String desc, String screenName, long reminderDate, String status , Long projectId) {
       
         Long taskId = 0l;
         PatientDbAdapterInterface db = null;
         
         try {
             
-            db = Utils.getDBHelper(dbEncKeyString);
+            db = Utils.getDBHelper(screenName);
              taskId =  db.createTask(name, desc, reminderDate, status, projectId);
              
         } catch (Throwable t) {
@@ -57,7 +57,7 @@ public class Task implements Serializable {
    * A null cursor, a failure and an empty table all give 0, so a result of 0 does not mean the
    * query succeeded.
    */
-  public static int getAllIncompleteTasksCount(String dbEncKeyString) {
+  public static int getAllIncompleteTasksCount(String screenName) {
       
       Cursor tasksCursor = null;
       
@@ -65,7 +65,7 @@ public class Task implements Serializable {
       PatientDbAdapterInterface db = null;
       try {
           
-          db = Utils.getDBHelper(dbEncKeyString);
+          db = Utils.getDBHelper(screenName);
           tasksCursor = db.getIncompleteTasks();
          if (tasksCursor == null) {
              
@@ -113,7 +113,7 @@ public class Task implements Serializable {
      * before the error stay in the returned list, so callers can get a partial result with no
      * signal.
      */
-    public static List getAllTasks(String dbEncKeyString) {
+    public static List getAllTasks(String screenName) {
         
         List tasks = new ArrayList();
         Cursor tasksCursor = null;
@@ -125,7 +125,7 @@ public class Task implements Serializable {
         
         try {
             
-            db = Utils.getDBHelper(dbEncKeyString);
+            db = Utils.getDBHelper(screenName);
             tasksCursor = db.getTasks();
            if (tasksCursor == null) {
                
@@ -192,7 +192,7 @@ public class Task implements Serializable {
     * This works like getAllTasks but reads from getTaskForNotification. It has the same
     * partial-list behaviour on failure and never returns null.
     */
-   public static List getAllTasksForReminderNotifications(String dbEncKeyString) {
+   public static List getAllTasksForReminderNotifications(String screenName) {
         
         List tasks = new ArrayList();
         Cursor tasksCursor = null;
@@ -204,7 +204,7 @@ public class Task implements Serializable {
         
         try {
             
-            db = Utils.getDBHelper(dbEncKeyString);
+            db = Utils.getDBHelper(screenName);
             tasksCursor = db.getTaskForNotification();
            if (tasksCursor == null) {
                
@@ -269,7 +269,7 @@ public class Task implements Serializable {
      * Returns null for a null cursor, for zero rows, or for any failure. A non-null result always
      * has the taskId argument as its id, not a value read from the row.
      */
-    public static Task getTaskObject(Long taskId, String dbEncKeyString) {
+    public static Task getTaskObject(Long taskId, String screenName) {
         
        
          Cursor taskCursor = null;
@@ -279,7 +279,7 @@ public class Task implements Serializable {
       
          try {
              
-             db =   Utils.getDBHelper(dbEncKeyString);
+             db =   Utils.getDBHelper(screenName);
              taskCursor = db.getTask(taskId);
              
             
@@ -327,13 +327,13 @@ public class Task implements Serializable {
      * successful one. The db is closed exactly once either way: in the inner catch before
      * rethrowing, otherwise at the close below. The projectId argument is forwarded.
      */
-    public static void updateTask(long id, String name, String desc, String status, String dbEncKeyString, long reminderDate, Long projectId) {
+    public static void updateTask(long id, String name, String desc, String status, String screenName, long reminderDate, Long projectId) {
         
          PatientDbAdapterInterface db = null;
         
         try {
             
-            db =  Utils.getDBHelper(dbEncKeyString);
+            db =  Utils.getDBHelper(screenName);
             db.updateTask(id, name, desc, status, reminderDate, projectId);
             
         } catch (Throwable t) {

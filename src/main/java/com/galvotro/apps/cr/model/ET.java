@@ -27,12 +27,12 @@ public class ET implements Serializable {
      * Writes the given name, subject and body to the row with this id. A failure is reported to
      * Crashlytics and swallowed. Only a failure of the reporting itself reaches the caller.
      */
-    public static void updateET(long etId, String name, String subject, String body, String earnestDoctor) {
+    public static void updateET(long etId, String name, String subject, String body, String screenName) {
 
         PatientDbAdapterInterface pdai = null;
 
         try {
-            pdai = Utils.getDBHelper(earnestDoctor);
+            pdai = Utils.getDBHelper(screenName);
             pdai.updateET(etId, name, subject, body);
         } catch (Throwable t) {
             try {
@@ -52,7 +52,7 @@ public class ET implements Serializable {
      * never null, when the cursor is null. If reading fails midway, returns the rows read before
      * the failure.
      */
-    public static List getAllETs(String earnestDoctor) {
+    public static List getAllETs(String screenName) {
 
         Cursor cursor = null;
         List etLi = new ArrayList<>();
@@ -60,7 +60,7 @@ public class ET implements Serializable {
         PatientDbAdapterInterface pdai = null;
 
         try {
-            pdai = Utils.getDBHelper(earnestDoctor);
+            pdai = Utils.getDBHelper(screenName);
             cursor = pdai.getETs();
 
             if (cursor != null) {
@@ -104,13 +104,13 @@ public class ET implements Serializable {
     /**
      * Inserts a row and returns its new id. Returns 0 when the insert throws.
      */
-    public static Long createET(String name, String subject, String body, String earnestDoctor) {
+    public static Long createET(String name, String subject, String body, String screenName) {
         long etId;
 
         PatientDbAdapterInterface pdai = null;
 
         try {
-            pdai = Utils.getDBHelper(earnestDoctor);
+            pdai = Utils.getDBHelper(screenName);
             etId = pdai.createET(name, subject, body);
 
             return new Long(etId);
@@ -134,18 +134,18 @@ public class ET implements Serializable {
      * Returns one ET, or null when the cursor is null, has no rows, or reading throws. Each of
      * these cases is reported. The id is taken from the argument, not from the cursor.
      */
-    public static ET getETObject(Long etId, String earnestDoctor) {
+    public static ET getETObject(Long etId, String screenName) {
         ET etObject = new ET();
         PatientDbAdapterInterface pdai = null;
         Cursor cursor = null;
         try {
 
-            pdai = Utils.getDBHelper(earnestDoctor);
+            pdai = Utils.getDBHelper(screenName);
 
             cursor = pdai.getET(etId);
             if (cursor != null) {
                 if (cursor.getCount() == 0) {
-                    Exception e = new Exception(" zero ETs cursor count from getETsObject E=" + earnestDoctor);
+                    Exception e = new Exception(" zero ETs cursor count from getETsObject E=" + screenName);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     return null;
                 }
@@ -155,7 +155,7 @@ public class ET implements Serializable {
                 etObject.setSubject(cursor.getString(cursor.getColumnIndex("sub")));
                 etObject.setBody(cursor.getString(cursor.getColumnIndex("body")));
             } else {
-                Exception e = new Exception(" null ETs cursor from getETsObject E=" + earnestDoctor);
+                Exception e = new Exception(" null ETs cursor from getETsObject E=" + screenName);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 return null;
             }

@@ -31,13 +31,13 @@ public class GC implements Serializable {
      * Location built from its lat and lng; otherwise location stays null. Returns an empty list on
      * a null cursor and the rows read so far on a failure.
      */
-    public static List getAllGC(String earnestDoctor, boolean needLocationToUpdate) {
+    public static List getAllGC(String screenName, boolean needLocationToUpdate) {
         Cursor cursorAllGC = null;
         List gcLi = new ArrayList<>();
         PatientDbAdapterInterface pdai = null;
 
         try {
-            pdai = Utils.getDBHelper(earnestDoctor);
+            pdai = Utils.getDBHelper(screenName);
             cursorAllGC = pdai.getAllGC();
             if (cursorAllGC != null) {
                 int cursorCntAllGC = cursorAllGC.getCount();
@@ -70,7 +70,7 @@ public class GC implements Serializable {
                     }
                 }
             } else {
-                Exception e = new Exception(earnestDoctor + " null cursorAllGC ");
+                Exception e = new Exception(screenName + " null cursorAllGC ");
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         } catch (Throwable t) {

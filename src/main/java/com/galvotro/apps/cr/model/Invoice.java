@@ -59,10 +59,10 @@ public class Invoice implements Serializable {
      * Writes name, description, status and reminder date of the invoice row taskId. Failures are
      * reported and swallowed.
      */
-    public static void updateInvoice(Long taskId, String name, String desc, String status, String earnestDoctor, Long reminderDate, Object clientId) {
+    public static void updateInvoice(Long taskId, String name, String desc, String status, String screenName, Long reminderDate, Object clientId) {
         PatientDbAdapterInterface pdai = null;
         try {
-            pdai = Utils.getDBHelper(earnestDoctor);
+            pdai = Utils.getDBHelper(screenName);
             ContentValues cv = new ContentValues();
             cv.put("invoice_name", name);
             cv.put("invoice_desc", desc);
@@ -82,10 +82,10 @@ public class Invoice implements Serializable {
      * Inserts the invoice when its id is 0 (and stores the new id in it), otherwise updates its
      * row. Items are kept as JSON in the items column. Failures are reported and swallowed.
      */
-    public static void saveInvoice(Invoice invoice, String earnestDoctor) {
+    public static void saveInvoice(Invoice invoice, String screenName) {
         PatientDbAdapterInterface pdai = null;
         try {
-            pdai = Utils.getDBHelper(earnestDoctor);
+            pdai = Utils.getDBHelper(screenName);
             ContentValues cv = new ContentValues();
             cv.put("_pid", invoice.clientId);
             cv.put("invoice_number", invoice.invoiceNumber);
@@ -124,11 +124,11 @@ public class Invoice implements Serializable {
      * of the reporting itself propagates. A null invoice throws inside the try and is handled the
      * same way.
      */
-    public static void deleteInvoice(Invoice invoice, String earnestDoctor) {
+    public static void deleteInvoice(Invoice invoice, String screenName) {
         PatientDbAdapterInterface pdai = null;
 
         try {
-            pdai = Utils.getDBHelper(earnestDoctor);
+            pdai = Utils.getDBHelper(screenName);
             pdai.deleteInvoice(invoice.getInvoiceId());
         } catch (Throwable t) {
             try {
@@ -144,12 +144,12 @@ public class Invoice implements Serializable {
     /**
      * Reads all invoice rows, newest first. Returns the rows read so far on a failure.
      */
-    public static List getAllInvoices(String earnestDoctor) {
+    public static List getAllInvoices(String screenName) {
         Cursor c = null;
         List invoiceLi = new ArrayList<>();
         PatientDbAdapterInterface pdai = null;
         try {
-            pdai = Utils.getDBHelper(earnestDoctor);
+            pdai = Utils.getDBHelper(screenName);
             c = pdai.getInvoices();
             for (int i = 0; c != null && i < c.getCount(); i++, c.moveToNext()) {
                 invoiceLi.add(fromRow(c));
@@ -200,7 +200,7 @@ public class Invoice implements Serializable {
      * "status" and "reminder_date". Returns an empty list on a null cursor and the rows read so
      * far on a failure.
      */
-    public static List getAllTasks(String earnestDoctor) {
+    public static List getAllTasks(String screenName) {
 
         Cursor cursor = null;
         List invoiceLi = new ArrayList<>();
@@ -208,7 +208,7 @@ public class Invoice implements Serializable {
         PatientDbAdapterInterface pdai = null;
 
         try {
-            pdai = Utils.getDBHelper(earnestDoctor);
+            pdai = Utils.getDBHelper(screenName);
             cursor = pdai.getTasks();
             if (cursor != null) {
                 int max = cursor.getCount();
@@ -250,14 +250,14 @@ public class Invoice implements Serializable {
      * Same mapping and failure handling as getAllTasks, but over the rows getTaskForNotification
      * returns.
      */
-    public static List getAllTasksForReminderNotifications(String earnestDoctor) {
+    public static List getAllTasksForReminderNotifications(String screenName) {
         Cursor cursor = null;
         List invoiceLi = new ArrayList<>();
 
         PatientDbAdapterInterface pdai = null;
 
         try {
-            pdai = Utils.getDBHelper(earnestDoctor);
+            pdai = Utils.getDBHelper(screenName);
             cursor = pdai.getTaskForNotification();
             if (cursor != null) {
                 int max = cursor.getCount();
@@ -298,13 +298,13 @@ public class Invoice implements Serializable {
     /**
      * Inserts a task and returns its id, or 0 when the insert throws.
      */
-    public static Long createTask(String taskName, String taskDesc, String earnestDoctor, long reminderDate, String status, Long clientId) {
+    public static Long createTask(String taskName, String taskDesc, String screenName, long reminderDate, String status, Long clientId) {
         long taskId;
 
         PatientDbAdapterInterface pdai = null;
 
         try {
-            pdai = Utils.getDBHelper(earnestDoctor);
+            pdai = Utils.getDBHelper(screenName);
             taskId = pdai.createTask(taskName, taskDesc, reminderDate, status, null);
             return new Long(taskId);
         } catch (Throwable t) {
@@ -345,21 +345,21 @@ public class Invoice implements Serializable {
 
     /**
      * Loads one task into an Invoice, or returns null when the cursor is null, has no rows, or
-     * reading throws. Each case is reported, with earnestDoctor included in the message. The id is
+     * reading throws. Each case is reported, with screenName included in the message. The id is
      * taken from the argument.
      */
-    public static Invoice getTaskObject(Long taskId, String earnestDoctor) {
+    public static Invoice getTaskObject(Long taskId, String screenName) {
         Invoice invoiceObject = new Invoice();
         PatientDbAdapterInterface pdai = null;
         Cursor cursor = null;
         try {
 
-            pdai = Utils.getDBHelper(earnestDoctor);
+            pdai = Utils.getDBHelper(screenName);
 
             cursor = pdai.getTask(taskId);
             if (cursor != null) {
                 if (cursor.getCount() == 0) {
-                    Exception e = new Exception(" zero tasks cursor count from getTasksObject E=" + earnestDoctor);
+                    Exception e = new Exception(" zero tasks cursor count from getTasksObject E=" + screenName);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     return null;
                 }
@@ -370,7 +370,7 @@ public class Invoice implements Serializable {
                 invoiceObject.setStatus(cursor.getString(cursor.getColumnIndex("status")));
                 invoiceObject.setReminderDate(cursor.getLong(cursor.getColumnIndex("reminder_date")));
             } else {
-                Exception e = new Exception(" null tasks cursor from getTasksObject E=" + earnestDoctor);
+                Exception e = new Exception(" null tasks cursor from getTasksObject E=" + screenName);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 return null;
             }
@@ -390,13 +390,13 @@ public class Invoice implements Serializable {
      * Returns the number of rows getIncompleteTasks yields. Returns 0 when the cursor is null or
      * anything throws.
      */
-    public static int getAllIncompleteTasksCount(String earnestDoctor) {
+    public static int getAllIncompleteTasksCount(String screenName) {
         Cursor cursor = null;
 
         PatientDbAdapterInterface pdai = null;
         int cursorCnt = 0;
         try {
-            pdai = Utils.getDBHelper(earnestDoctor);
+            pdai = Utils.getDBHelper(screenName);
             cursor = pdai.getIncompleteTasks();
             if (cursor != null) {
                 cursorCnt = cursor.getCount();
@@ -423,13 +423,13 @@ public class Invoice implements Serializable {
      * Writes the task fields for taskId. Failures are reported and swallowed as in deleteInvoice,
      * and the helper is always closed.
      */
-    public static void updateTask(long taskId, String name, String desc, String status, String earnestDoctor, long reminderDate, Long clientId) {
+    public static void updateTask(long taskId, String name, String desc, String status, String screenName, long reminderDate, Long clientId) {
 
         PatientDbAdapterInterface pdai = null;
 
         try {
 
-            pdai = Utils.getDBHelper(earnestDoctor);
+            pdai = Utils.getDBHelper(screenName);
             pdai.updateTask(taskId, name, desc, status, reminderDate, null);
         } catch (Throwable t) {
             try {

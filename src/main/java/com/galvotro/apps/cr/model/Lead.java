@@ -52,10 +52,10 @@ public class Lead implements Serializable {
      * an existing customer. A null, non-positive or stale cid whose customer is gone all lead to a
      * new client.
      */
-    public static void createClientAndUpdateLeadWithCidIfLeadHadNullCid(Lead lead, String customerType) {
+    public static void createClientAndUpdateLeadWithCidIfLeadHadNullCid(Lead lead, String screenName) {
         boolean oldOrNullCID = true;
         if (lead.getCid() != null && lead.getCid() > 0) {
-            CustomerSrchModel existingCustomer = CustomerSrchModel.getCustomer(lead.getCid(), customerType, false);
+            CustomerSrchModel existingCustomer = CustomerSrchModel.getCustomer(lead.getCid(), screenName, false);
             // A lookup that returns no customer, or one without a positive cid, leaves the flag
             // set, so a new client is created.
             if (existingCustomer != null && existingCustomer.getCid() > 0) {
@@ -64,8 +64,8 @@ public class Lead implements Serializable {
         }
 
         if (oldOrNullCID) {
-            Long cid = CustomerSrchModel.createClient(customerType, lead.getDesc(), lead.getPhone());
-            updateCid(lead.getPhone(), cid, customerType);
+            Long cid = CustomerSrchModel.createClient(screenName, lead.getDesc(), lead.getPhone());
+            updateCid(lead.getPhone(), cid, screenName);
         }
 
     }
@@ -74,7 +74,7 @@ public class Lead implements Serializable {
      * Returns null for an empty phone, the database row id on success, and 0 if the insert throws,
      * so callers can tell a rejected input from a failed write.
      */
-    public static Long createLead(String customerType, String desc, String phone, Long cid, String desc2) {
+    public static Long createLead(String screenName, String desc, String phone, Long cid, String desc2) {
         Long rowid = new Long(0);
 
         if (TextUtils.isEmpty(phone)) {
@@ -84,7 +84,7 @@ public class Lead implements Serializable {
         PatientDbAdapterInterface db = null;
         try {
 
-            db = Utils.getDBHelper(customerType);
+            db = Utils.getDBHelper(screenName);
             rowid = db.createLead(phone, desc, "", 0L, desc2, cid);
             return rowid;
 
@@ -100,7 +100,7 @@ public class Lead implements Serializable {
         return rowid;
     }
 
-    public static boolean deleteLead(String phone, String customerType) {
+    public static boolean deleteLead(String phone, String screenName) {
         boolean deleteLead = false;
 
         if (TextUtils.isEmpty(phone)) {
@@ -110,7 +110,7 @@ public class Lead implements Serializable {
         PatientDbAdapterInterface db = null;
         try {
 
-            db = Utils.getDBHelper(customerType);
+            db = Utils.getDBHelper(screenName);
             deleteLead = db.deleteLead(phone);
 
         } catch (Throwable ex) {
@@ -126,7 +126,7 @@ public class Lead implements Serializable {
      * getCid() > 0 rather than null.
      */
     @NonNull
-    public static Lead findLeadByPhone(String phone, String customerType) {
+    public static Lead findLeadByPhone(String phone, String screenName) {
         Lead lead = new Lead();
         lead.setCid(new Long(0));
 
@@ -134,13 +134,13 @@ public class Lead implements Serializable {
             return lead;
         }
 
-        Lead leadFound = getLead(phone, customerType);
+        Lead leadFound = getLead(phone, screenName);
         // The direct lookup is accepted only if it is linked to a client; otherwise every lead is
         // scanned with looser phone matching.
         if (leadFound != null && leadFound.getCid() > 0) {
             return leadFound;
         } else {
-            List<Lead> leads = getAllLeads(customerType);
+            List<Lead> leads = getAllLeads(screenName);
         /*
         try to find exact or compare phone numbers.
          */
@@ -175,14 +175,14 @@ public class Lead implements Serializable {
      * moveToNext. On an error the rows read so far are still returned, so the list may be partial
      * but is never null.
      */
-    public static List getAllLeads(String customerType) {
+    public static List getAllLeads(String screenName) {
         List leads = new ArrayList();
 
         Cursor cursor = null;
         PatientDbAdapterInterface db = null;
         try {
 
-            db = Utils.getDBHelper(customerType);
+            db = Utils.getDBHelper(screenName);
 
             cursor = db.getAllLeads();
             if (cursor == null) {
@@ -231,7 +231,7 @@ public class Lead implements Serializable {
      * Returns null for an empty phone, a null cursor, zero rows or any error. Only the row the
      * cursor is on is read, so with duplicate phones one lead is returned.
      */
-    public static Lead getLead(String phone, String customerType) {
+    public static Lead getLead(String phone, String screenName) {
         Lead lead = null;
 
         if (TextUtils.isEmpty(phone)) {
@@ -242,13 +242,13 @@ public class Lead implements Serializable {
         PatientDbAdapterInterface db = null;
         try {
 
-            db = Utils.getDBHelper(customerType);
+            db = Utils.getDBHelper(screenName);
 
             cursor = db.getLead(phone);
 
             // A null cursor is reported but not thrown, so the caller just gets null.
             if (cursor == null) {
-                Exception exception = new Exception(customerType + " null lead cusrsor getLead phone=" + phone);
+                Exception exception = new Exception(screenName + " null lead cusrsor getLead phone=" + phone);
                 FirebaseCrashlytics.getInstance().recordException(exception);
             } else {
                 if (cursor != null && cursor.getCount() > 0) {
@@ -287,7 +287,7 @@ public class Lead implements Serializable {
      * Same contract as getLead but keyed by cid; a null or non-positive cid returns null without
      * touching the database.
      */
-    public static Lead getLeadByCid(Long cid, String customerType) {
+    public static Lead getLeadByCid(Long cid, String screenName) {
         Lead lead = null;
 
         if (cid == null || cid <= 0) {
@@ -298,12 +298,12 @@ public class Lead implements Serializable {
         PatientDbAdapterInterface db = null;
         try {
 
-            db = Utils.getDBHelper(customerType);
+            db = Utils.getDBHelper(screenName);
 
             cursor = db.getLeadByCid(cid);
 
             if (cursor == null) {
-                Exception exception = new Exception(customerType + " null lead cusrsor getLead phone=" + cid);
+                Exception exception = new Exception(screenName + " null lead cusrsor getLead phone=" + cid);
                 FirebaseCrashlytics.getInstance().recordException(exception);
             } else {
                 if (cursor != null && cursor.getCount() > 0) {
@@ -341,14 +341,14 @@ public class Lead implements Serializable {
     /**
      * Same row reading and partial-result behaviour as getAllLeads, filtered by the given type.
      */
-    public static List getLeadsByType(String type, String customerType) {
+    public static List getLeadsByType(String type, String screenName) {
         List leads = new ArrayList();
 
         Cursor cursor = null;
         PatientDbAdapterInterface db = null;
         try {
 
-            db = Utils.getDBHelper(customerType);
+            db = Utils.getDBHelper(screenName);
 
             cursor = db.getLeads(type);
             if (cursor == null) {
@@ -396,21 +396,21 @@ public class Lead implements Serializable {
      * Status is written first, keyed by phone; creating or linking the client follows regardless
      * of whether the status update succeeded.
      */
-    public static void markActiveLead(Lead lead, String customerType) {
-        markLead(lead.getPhone(), Lead.LEAD_STATUS_TYPES.L.toString(), customerType);
-        createClientAndUpdateLeadWithCidIfLeadHadNullCid(lead, customerType);
+    public static void markActiveLead(Lead lead, String screenName) {
+        markLead(lead.getPhone(), Lead.LEAD_STATUS_TYPES.L.toString(), screenName);
+        createClientAndUpdateLeadWithCidIfLeadHadNullCid(lead, screenName);
     }
 
-    public static void markClient(Lead lead, String customerType) {
-        markLead(lead.getPhone(), Lead.LEAD_STATUS_TYPES.C.toString(), customerType);
-        createClientAndUpdateLeadWithCidIfLeadHadNullCid(lead, customerType);
+    public static void markClient(Lead lead, String screenName) {
+        markLead(lead.getPhone(), Lead.LEAD_STATUS_TYPES.C.toString(), screenName);
+        createClientAndUpdateLeadWithCidIfLeadHadNullCid(lead, screenName);
     }
 
     /**
      * Returns false for an empty phone or on failure; all rows with this phone receive the new
      * status.
      */
-    private static boolean markLead(String phone, String type, String customerType) {
+    private static boolean markLead(String phone, String type, String screenName) {
         boolean markLead = false;
 
         if (TextUtils.isEmpty(phone)) {
@@ -420,7 +420,7 @@ public class Lead implements Serializable {
         PatientDbAdapterInterface db = null;
         try {
 
-            db = Utils.getDBHelper(customerType);
+            db = Utils.getDBHelper(screenName);
             markLead = db.markLead(phone, type);
 
             return markLead;
@@ -433,7 +433,7 @@ public class Lead implements Serializable {
         return markLead;
     }
 
-    public static boolean markLeadByCid(Long cid, String type, String customerType) {
+    public static boolean markLeadByCid(Long cid, String type, String screenName) {
         boolean markLead = false;
 
         if (cid == null || cid <= 0) {
@@ -443,7 +443,7 @@ public class Lead implements Serializable {
         PatientDbAdapterInterface db = null;
         try {
 
-            db = Utils.getDBHelper(customerType);
+            db = Utils.getDBHelper(screenName);
             markLead = db.markLeadByCid(cid, type);
 
             return markLead;
@@ -456,9 +456,9 @@ public class Lead implements Serializable {
         return markLead;
     }
 
-    public static void markLostLead(Lead lead, String customerType) {
-        markLead(lead.getPhone(), Lead.LEAD_STATUS_TYPES.LL.toString(), customerType);
-        createClientAndUpdateLeadWithCidIfLeadHadNullCid(lead, customerType);
+    public static void markLostLead(Lead lead, String screenName) {
+        markLead(lead.getPhone(), Lead.LEAD_STATUS_TYPES.LL.toString(), screenName);
+        createClientAndUpdateLeadWithCidIfLeadHadNullCid(lead, screenName);
     }
 
     /**
@@ -466,27 +466,27 @@ public class Lead implements Serializable {
      * resets the lead's cid to 0. Returns false with nothing deleted when the lead has no positive
      * cid or the notes cannot be saved.
      */
-    public static boolean markNotALeadAndDeleteClient(Lead lead, String customerType) {
+    public static boolean markNotALeadAndDeleteClient(Lead lead, String screenName) {
 
         Long cid = lead.getCid();
         if (cid != null && cid > 0) {
 
             //before deleting client merge the notes
-            String patientTxt = (String) Utils.getPatientDataTxt20(lead.getCid(), customerType).get("TXT");
-            Object stmTxt = Utils.getStatementDataHTML20(lead.getCid(), customerType).get("STMT");
+            String patientTxt = (String) Utils.getPatientDataTxt20(lead.getCid(), screenName).get("TXT");
+            Object stmTxt = Utils.getStatementDataHTML20(lead.getCid(), screenName).get("STMT");
 
             // A missing TXT or STMT entry is concatenated as the text "null" rather than dropped.
             String text = patientTxt + "\n\n" +
                     stmTxt;
-            boolean updateDesc2 = updateDesc2(lead.getPhone(), text, customerType);
+            boolean updateDesc2 = updateDesc2(lead.getPhone(), text, screenName);
 
             // The client is deleted only after its notes are safely stored on the lead, so a
             // failed save leaves the client untouched.
             if (updateDesc2) {
-                boolean deleteClient = CustomerSrchModel.delete(lead.getCid(), customerType);
-                boolean markedLead = markLead(lead.getPhone(), LEAD_STATUS_TYPES.NL.toString(), customerType);
+                boolean deleteClient = CustomerSrchModel.delete(lead.getCid(), screenName);
+                boolean markedLead = markLead(lead.getPhone(), LEAD_STATUS_TYPES.NL.toString(), screenName);
                 // Writing 0 unlinks the lead, so it no longer points at the deleted client.
-                boolean updateClientToNotAClient = updateCid(lead.getPhone(), 0L, customerType);
+                boolean updateClientToNotAClient = updateCid(lead.getPhone(), 0L, screenName);
                 if (deleteClient && markedLead && updateClientToNotAClient) {
                     //do nothing we successfuly removed it.
                 } else {
@@ -524,7 +524,7 @@ public class Lead implements Serializable {
     /**
      * Matches rows by phone. Passing 0 clears the link to a client.
      */
-    public static boolean updateCid(String phone, Long cid, String customerType) {
+    public static boolean updateCid(String phone, Long cid, String screenName) {
         boolean updateCid = false;
 
         if (TextUtils.isEmpty(phone)) {
@@ -534,7 +534,7 @@ public class Lead implements Serializable {
         PatientDbAdapterInterface db = null;
         try {
 
-            db = Utils.getDBHelper(customerType);
+            db = Utils.getDBHelper(screenName);
             updateCid = db.updateLeadCid(phone, cid);
             return updateCid;
 
@@ -546,7 +546,7 @@ public class Lead implements Serializable {
         return updateCid;
     }
 
-    public static boolean updateDesc2(String phone, String desc2, String customerType) {
+    public static boolean updateDesc2(String phone, String desc2, String screenName) {
         boolean updateDesc2 = false;
 
         if (TextUtils.isEmpty(phone)) {
@@ -556,7 +556,7 @@ public class Lead implements Serializable {
         PatientDbAdapterInterface db = null;
         try {
 
-            db = Utils.getDBHelper(customerType);
+            db = Utils.getDBHelper(screenName);
             updateDesc2 = db.updateLeadDesc2(phone, desc2);
             return updateDesc2;
 
