@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 /**
  * Advanced search screen. It collects patient fields, visit fields, a date range and up to 100
  * custom fields. When the search button is tapped it turns them into SQL fragments and a readable
- * summary, and hands them to Dpbolvw2.makeBasicAdvSearchIntent. Every fragment is rebuilt from the
+ * summary, and hands them to AdvSearchIntents.makeBasicAdvSearchIntent. Every fragment is rebuilt from the
  * current form on each tap. Text boxes are matched with LIKE '%text%', so a box matches any value
  * that contains the typed text. An empty box adds no condition at all.
  */
@@ -1303,7 +1303,7 @@ public class AdvSearch extends AppCompatActivity  {
                 // would carry the summary and flag from the previous tap, or the initial empty
                 // values on the first tap. getCustomFieldQueryClient reads the custom field boxes
                 // on its own, so its position does not matter.
-                Intent i = Dpbolvw2.makeBasicAdvSearchIntent(AdvSearch.this, Dpbolvw2.ACTIVITY_ADV_SEARCH
+                Intent i = AdvSearchIntents.makeBasicAdvSearchIntent(AdvSearch.this, AdvSearchIntents.ACTIVITY_ADV_SEARCH
                     , buildBasicWhereClause(), buildWhereClause()
                     , criteriaDisplay, hasExtraCriteria
                     , getCustomFieldQueryClient());

@@ -80,7 +80,7 @@ public class RecordAdd extends AppCompatActivity {
                 new MaterialDialog.Builder(activity).title(R.string.view_calendar_button_text).content(R.string.view_calendar_dialog_text)
                         .cancelable(true).positiveText(R.string.ok).negativeText(R.string.dontshowAgainCalendarDialog)
                         .neutralText(R.string.selectGoogleCalendarButtonTextOnCalendarPopup)
-                        .onPositive(new CalendarShowClickListener2(this)).onNegative(new CalendarDontShowClickListener(this))
+                        .onPositive(new RecordAddCalendarShowClickListener(this)).onNegative(new CalendarDontShowClickListener(this))
                         .onNeutral(new GoogleCalendarSyncClickListener(this)).show();
             } else {
                 Utils.showCalendar(activity, "Add Record", activity.mDbHelper, activity.userId);

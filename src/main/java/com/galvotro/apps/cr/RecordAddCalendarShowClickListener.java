@@ -8,16 +8,15 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.util.Objects;
 
 /** {@link MaterialDialog.SingleButtonCallback} that dismisses the dialog and shows the calendar. */
-public final class CalendarShowClickListener2 implements MaterialDialog.SingleButtonCallback {
+public final class RecordAddCalendarShowClickListener implements MaterialDialog.SingleButtonCallback {
   @NonNull public final RecordAdd.CalendarPromptHandler recordAddOwner;
 
-  public CalendarShowClickListener2(@NonNull final RecordAdd.CalendarPromptHandler recordAddOwner) {
+  public RecordAddCalendarShowClickListener(@NonNull final RecordAdd.CalendarPromptHandler recordAddOwner) {
     this.recordAddOwner = recordAddOwner;
   }
 
   @Override
   public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-    RecordAdd.CalendarPromptHandler recordAddOwner = this.recordAddOwner;
     // Throws NullPointerException before dismissing if the owner is null, so the dialog stays open
     // on that failure.
     Objects.requireNonNull(recordAddOwner);

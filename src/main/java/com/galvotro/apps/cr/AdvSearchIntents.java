@@ -7,7 +7,7 @@ import android.content.Intent;
  * Builds the intent that opens AdvancedSearchResults with the clauses AdvSearch built, with the
  * same extras as AdvSearch$5/$6.
  */
-public class Dpbolvw2 {
+public class AdvSearchIntents {
     /** Request code of the advanced search; the results screen reads no int extra. */
     static final int ACTIVITY_ADV_SEARCH = 2;
 
