@@ -189,9 +189,9 @@ public class AutoClientFinderService extends Service {
 
             if(clientLocation != null) {
                 // distanceTo returns meters; the value is compared directly with the search radius
-                double distanceInFeets = clientLocation.distanceTo(location);
+                double distanceInMeters = clientLocation.distanceTo(location);
 
-                if(distanceInFeets <= searchRadiusMeters) {
+                if(distanceInMeters <= searchRadiusMeters) {
                     // Called on every update while the client stays within the radius; the alert
                     // is re-posted each time under the same id.
                     sendNotification(client);

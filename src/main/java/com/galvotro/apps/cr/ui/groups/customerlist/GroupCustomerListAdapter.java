@@ -175,8 +175,8 @@ public class GroupCustomerListAdapter extends RecyclerView.Adapter<GroupCustomer
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                    CustomerSrchModel oldCustomer = (CustomerSrchModel) customerList.get(newItemPosition);
-                    CustomerSrchModel newCustomer = (CustomerSrchModel) mCustomerList.get(oldItemPosition);
+                    CustomerSrchModel newCustomer = (CustomerSrchModel) customerList.get(newItemPosition);
+                    CustomerSrchModel oldCustomer = (CustomerSrchModel) mCustomerList.get(oldItemPosition);
                     return oldCustomer.getCid().longValue() ==
                             newCustomer.getCid().longValue()
                             && Objects.equals(oldCustomer.getName(), newCustomer.getName())
