@@ -27,7 +27,7 @@ import java.util.Locale;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class UtilsPart1Test {
+public class UtilsSettingsAndNavigationTest {
 
     private Activity screen() {
         return Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
-public class UtilsPart2Test {
+public class UtilsMessagingTest {
 
     private static ShadowSmsManager sms() {
         return shadowOf(SmsManager.getDefault());
@@ -41,7 +41,7 @@ public class UtilsPart2Test {
 
     @Test
     public void sendAllTemplatePutsTheCurrencySettingBeforeTheBalance() {
-        PatientDbAdapterInterface db = Utils.getDBHelper("UtilsPart2Test");
+        PatientDbAdapterInterface db = Utils.getDBHelper("UtilsMessagingTest");
         HashMap<String, String> tokens = new HashMap<>();
         tokens.put("@balance", "150");
         assertEquals("Due: " + Utils.getSettings("CURRENCY", db) + " 150", Utils.parseTemplate("Due: @balance", tokens, db));
@@ -51,7 +51,7 @@ public class UtilsPart2Test {
     public void welcomeSmsGoesToTheClientsNumberWithTheParsedText() {
         CustomerSrchModel ann = new CustomerSrchModel();
         ann.setName("Ann");
-        Utils.sendWelcomeSMSDirectly20("UtilsPart2Test", "5551234567", "Welcome @name!", ann);
+        Utils.sendWelcomeSMSDirectly20("UtilsMessagingTest", "5551234567", "Welcome @name!", ann);
         ShadowSmsManager.TextSmsParams sent = sms().getLastSentTextMessageParams();
         assertEquals("5551234567", sent.getDestinationAddress());
         assertEquals("Welcome Ann!", sent.getText());
@@ -61,21 +61,21 @@ public class UtilsPart2Test {
     public void welcomeSmsWithoutTextSendsTheStoredWelcomeText() {
         CustomerSrchModel ann = new CustomerSrchModel();
         ann.setName("Ann");
-        Utils.sendWelcomeSMSDirectly20("UtilsPart2Test", "5551234567", null, ann);
-        assertEquals(Utils.getAutoWelcomeSMSText("UtilsPart2Test").replace("@name", "Ann"),
+        Utils.sendWelcomeSMSDirectly20("UtilsMessagingTest", "5551234567", null, ann);
+        assertEquals(Utils.getAutoWelcomeSMSText("UtilsMessagingTest").replace("@name", "Ann"),
                 sms().getLastSentTextMessageParams().getText());
     }
 
     @Test
     public void bulkSmsSendsToEachNumberOfTheJoinedList() {
-        Utils.sendTextSMS("555;777", "Sale today", "UtilsPart2Test");
+        Utils.sendTextSMS("555;777", "Sale today", "UtilsMessagingTest");
         assertEquals("777", sms().getLastSentTextMessageParams().getDestinationAddress());
     }
 
     @Test
     public void emailIntentCarriesRecipientsAndSubject() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Utils.sendEmailWithText(activity, "UtilsPart2Test", new String[]{"to@example.com"}, "Offer", "Body",
+        Utils.sendEmailWithText(activity, "UtilsMessagingTest", new String[]{"to@example.com"}, "Offer", "Body",
                 new String[]{"cc@example.com"}, new String[]{"bcc@example.com"});
         Intent email = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
@@ -88,7 +88,7 @@ public class UtilsPart2Test {
     @Test
     public void emailTemplateChoiceOpensTheTemplateScreenForTheClient() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Utils.sendEmail20("ann@example.com", 5L, null, activity, "UtilsPart2Test", null, null, null, null, false);
+        Utils.sendEmail20("ann@example.com", 5L, null, activity, "UtilsMessagingTest", null, null, null, null, false);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -34,7 +34,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class UtilsPart3Test {
+public class UtilsDataAndTrialTest {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
