@@ -561,7 +561,7 @@ public final class CRMDailyJob extends DailyJob
         dbIntent = new Intent(context, classObject);
         dbIntent.putExtra("com.galvotro.apps.cr.backup_notification_title", "NOTI:" + textTile);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, dbIntent, 167772160);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, dbIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Channels exist only from Android O. Creating a channel that already exists is allowed,
@@ -615,7 +615,7 @@ public final class CRMDailyJob extends DailyJob
         dbIntent = new Intent(context, classObject);
         dbIntent.putExtra("com.galvotro.apps.cr.balance_due_notification_title", "NOTI:" + textTile);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, dbIntent, 167772160);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, dbIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -714,7 +714,7 @@ public final class CRMDailyJob extends DailyJob
         // tomorrow's.
         dbIntent.putExtra("INC_APPT", Constants.VIEW_APPT_TODAY);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, dbIntent, 167772160);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, dbIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -770,7 +770,7 @@ public final class CRMDailyJob extends DailyJob
         dbIntent.putExtra("EXPAND_PANEL_KEY", false);
         dbIntent.putExtra("_pid", appointment._pid);
         dbIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = AndroidIdProvider.activityPendingIntent(context, dbIntent, 167772160);
+        PendingIntent pendingIntent = AndroidIdProvider.activityPendingIntent(context, dbIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -824,7 +824,7 @@ public final class CRMDailyJob extends DailyJob
 
         dbIntent.putExtra("INC_APPT", Constants.VIEW_APPT_TOMORROW);
 
-        PendingIntent pendingIntent = AndroidIdProvider.activityPendingIntent(context, dbIntent, 167772160);
+        PendingIntent pendingIntent = AndroidIdProvider.activityPendingIntent(context, dbIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -934,7 +934,7 @@ public final class CRMDailyJob extends DailyJob
                             dbIntent.putExtra("EXPAND_PANEL_KEY", false);
                             dbIntent.putExtra("_pid", customerSrchModel.getCid());
 
-                            PendingIntent pendingIntent = AndroidIdProvider.activityPendingIntent(context, dbIntent, 167772160);
+                            PendingIntent pendingIntent = AndroidIdProvider.activityPendingIntent(context, dbIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
                             String suffix = getContext().getString(R.string.birthdaysuffix);
 
@@ -1057,7 +1057,7 @@ public final class CRMDailyJob extends DailyJob
             dbIntent.putExtra("com.galvotro.apps.cr.daily_notification_title", "NOTI:" + textTile);
             dbIntent.putExtra("com.galvotro.apps.cr.daily_notification_index", dailyCRMNotificationArrayIndex);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, dbIntent, 167772160);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, dbIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1185,7 +1185,7 @@ public final class CRMDailyJob extends DailyJob
             dbIntent.putExtra("com.galvotro.apps.cr.cloudcrm.daily_notification_title", "NOTI:" + textTile);
             dbIntent.putExtra("com.galvotro.apps.cr.cloudcrm.daily_notification_index", dailyCRMNotificationArrayIndex);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, dbIntent, 167772160);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, dbIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -1275,7 +1275,7 @@ public final class CRMDailyJob extends DailyJob
                 dbIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                PendingIntent pendingIntent = AndroidIdProvider.activityPendingIntent(context, dbIntent, 167772160);
+                PendingIntent pendingIntent = AndroidIdProvider.activityPendingIntent(context, dbIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
                 texts = task.getName();
                 NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1355,7 +1355,7 @@ public final class CRMDailyJob extends DailyJob
                 .setLabel(replyLabel)
                 .build();
 
-        PendingIntent pendingIntent = PendingIntent.getService(context, batchRequestID, intent, 167772160);
+        PendingIntent pendingIntent = PendingIntent.getService(context, batchRequestID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         NotificationCompat.Action action =
                 new NotificationCompat.Action.Builder(R.drawable.ic_check_circle_black_24dp,
@@ -1389,7 +1389,7 @@ public final class CRMDailyJob extends DailyJob
         Intent dbIntent = new Intent(context, Settings.class);
         dbIntent.putExtra("com.galvotro.apps.cr.intent.settings.key.load.properties.dialog.on.init.key", "com.galvotro.apps.cr.intent.settings.key..no.tasks.due.push");
 
-        PendingIntent pendingSettingsIntent = AndroidIdProvider.activityPendingIntent(context, dbIntent, 167772160);
+        PendingIntent pendingSettingsIntent = AndroidIdProvider.activityPendingIntent(context, dbIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelID);
         AndroidIdProvider.withBigTextContent(texts,

@@ -235,7 +235,7 @@ public class NearByClientsActivity extends AppCompatActivity
         locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         // Below API 23 permissions are granted at install time, so there is no runtime check on
         // that branch.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // Called on the main thread from onMapReady, so location callbacks are delivered
                 // on the main looper.

@@ -1,5 +1,6 @@
 package com.galvotro.apps.cr;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 /**
@@ -19,6 +20,6 @@ final class Utils$19
     public void run()
     {
         // 0 is View.VISIBLE; Utils$24 hides the bar again with 8.
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
     }
 }

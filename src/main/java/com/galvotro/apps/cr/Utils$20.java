@@ -29,6 +29,6 @@ final class Utils$20
         messageBuilder.append(activity.getString(R.string.recordImportedPreText));
         messageBuilder.append(importedCount);
         // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(context, messageBuilder.toString(), 1).show();
+        Toast.makeText(context, messageBuilder.toString(), Toast.LENGTH_LONG).show();
     }
 }

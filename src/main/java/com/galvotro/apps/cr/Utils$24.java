@@ -1,5 +1,6 @@
 package com.galvotro.apps.cr;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 /**
@@ -19,6 +20,6 @@ final class Utils$24
     public void run()
     {
         // 8 is View.GONE, so the bar also gives up its layout space.
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
     }
 }

@@ -2,6 +2,7 @@ package com.galvotro.apps.cr;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.WindowManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.galvotro.apps.crshared.R;
@@ -33,7 +34,7 @@ final class Utils$59 implements Runnable {
         try {
             this.val$importViewModel.setImportInProgress(false);
             // Clears window flag 16 before the dialog is shown.
-            this.val$activity.getWindow().clearFlags(16);
+            this.val$activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             AlertDialog.Builder b = new AlertDialog.Builder(this.val$activity);
             b.setTitle(R.string.import_contact_error_title);
             b.setCancelable(true);

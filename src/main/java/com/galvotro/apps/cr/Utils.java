@@ -55,6 +55,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -1596,7 +1597,7 @@ public class Utils {
     /** Adds the contacts the picker returned as clients, then geocodes new addresses off the UI thread. */
     public static void importContactsAndGCIntoDatabase(Intent data, Activity a, String tag, PatientDbAdapterInterface db, String userId, ImportViewModel vm) {
         vm.setImportInProgress(true);
-        a.getWindow().setFlags(16, 16);
+        a.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         try (Cursor c = a.getContentResolver().query(data.getData(),
                 new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME}, null, null, null)) {
             int imported = 0;

@@ -1,5 +1,6 @@
 package com.galvotro.apps.cr.ui.groups;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -213,7 +214,7 @@ public class GroupsFragment extends Fragment {
          crashlytics.recordException(new Exception(message.toString()));
       } else {
          // -1 is Activity.RESULT_OK. Cancelled results are ignored.
-         if(resultCode == -1) {
+         if(resultCode == Activity.RESULT_OK) {
             Bundle extras = data.getExtras();
             List selectedItemsList = SingletonCache.getInstance().selectedMultipleClientsResultsListBacktoCaller;
             // Cleared after reading so a later result cannot add the same clients again.

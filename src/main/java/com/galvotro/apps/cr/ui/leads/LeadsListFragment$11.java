@@ -1,5 +1,7 @@
 package com.galvotro.apps.cr.ui.leads;
 
+import android.view.View;
+
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
@@ -37,11 +39,11 @@ class LeadsListFragment$11 implements Observer<List<Lead>> {
         // Reads the flag the ViewModel sets just before posting the list, so it matches this list.
         if (this.fragment.mViewModelLeadsList.empty) {
             // 8 is View.GONE and 0 is View.VISIBLE.
-            this.fragment.mRecyclerViewLeads.setVisibility(8);
-            this.fragment.emptyTextView.setVisibility(0);
+            this.fragment.mRecyclerViewLeads.setVisibility(View.GONE);
+            this.fragment.emptyTextView.setVisibility(View.VISIBLE);
             return;
         }
-        this.fragment.mRecyclerViewLeads.setVisibility(0);
-        this.fragment.emptyTextView.setVisibility(8);
+        this.fragment.mRecyclerViewLeads.setVisibility(View.VISIBLE);
+        this.fragment.emptyTextView.setVisibility(View.GONE);
     }
 }
