@@ -12,7 +12,6 @@ public final class ApptReportCalendarSyncClickListener implements MaterialDialog
 
     @Override
     public final void onClick(MaterialDialog dialog, DialogAction act) {
-        ApptReport$3 owner = this.owner;
         dialog.dismiss();
         ApptReport apptReport = owner.report;
         Utils.showGoogleCalendarSyncDialog(apptReport, "viewApptReport", apptReport.mDbHelper, owner.report.android_id);

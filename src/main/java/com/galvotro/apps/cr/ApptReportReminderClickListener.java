@@ -12,7 +12,6 @@ public final class ApptReportReminderClickListener implements MaterialDialog.Sin
 
     @Override
     public final void onClick(MaterialDialog dialog, DialogAction which) {
-        ApptReport$16 apptReport = this.apptReport;
         dialog.dismiss();
         ApptReport outerReport = apptReport.report;
         // The report serves as the context and also supplies its own database helper and

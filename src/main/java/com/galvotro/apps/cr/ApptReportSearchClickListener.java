@@ -11,7 +11,6 @@ public final class ApptReportSearchClickListener implements MaterialDialog.Singl
 
     @Override
     public final void onClick(MaterialDialog dialog, DialogAction which) {
-        ApptReport apptReport = this.apptReport;
         dialog.dismiss();
         // The router action is set before the search starts, so the search result leads to adding
         // a new appointment.

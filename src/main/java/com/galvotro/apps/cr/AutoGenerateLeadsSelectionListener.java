@@ -19,7 +19,6 @@ public final class AutoGenerateLeadsSelectionListener implements MaterialDialog.
     public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
 
         int optionCount = this.optionCount;
-        PatientDbAdapterInterface dbAdapter = this.dbAdapter;
 
         int optionId;
         boolean checked;

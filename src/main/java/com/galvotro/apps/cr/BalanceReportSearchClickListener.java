@@ -11,7 +11,6 @@ public final class BalanceReportSearchClickListener implements MaterialDialog.Si
 
     @Override
     public final void onClick(MaterialDialog dialog, DialogAction which) {
-        BalanceReport balanceReport = this.balanceReport;
         dialog.dismiss();
         // The router action is set before searching, so the chosen result leads to adding a new
         // bill.

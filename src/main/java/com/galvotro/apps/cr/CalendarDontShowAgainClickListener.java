@@ -1,5 +1,7 @@
 package com.galvotro.apps.cr;
 
+import android.content.Context;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -12,11 +14,10 @@ public final class CalendarDontShowAgainClickListener implements MaterialDialog.
 
     @Override
     public final void onClick(MaterialDialog dialog, DialogAction act) {
-        ApptReport$3 owner = this.owner;
         dialog.dismiss();
         // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the flag is stored before the
         // calendar opens.
-        owner.report.getSharedPreferences("preferenceDontshowagainCalendarDialog", 0).edit().putBoolean("preferenceKeyDontshowagainCalendarDialog", true).commit();
+        owner.report.getSharedPreferences("preferenceDontshowagainCalendarDialog", Context.MODE_PRIVATE).edit().putBoolean("preferenceKeyDontshowagainCalendarDialog", true).commit();
         ApptReport apptReport = owner.report;
         Utils.showCalendar(apptReport, "viewApptReport", apptReport.mDbHelper, owner.report.android_id);
     }

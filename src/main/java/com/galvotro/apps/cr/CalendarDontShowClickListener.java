@@ -19,7 +19,6 @@ public final class CalendarDontShowClickListener implements MaterialDialog.Singl
 
   @Override
   public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-    RecordAdd.CalendarPromptHandler recordAddOwner = this.recordAddOwner;
     // A null owner throws before anything is dismissed or saved.
     Objects.requireNonNull(recordAddOwner);
 

@@ -12,7 +12,6 @@ public final class CalendarShowClickListener implements MaterialDialog.SingleBut
 
     @Override
     public final void onClick(MaterialDialog materialDialog, DialogAction action) {
-        ApptReport$3 owner = this.owner;
         materialDialog.dismiss();
         ApptReport apptReport = owner.report;
         Utils.showCalendar(apptReport, "viewApptReport", apptReport.mDbHelper, owner.report.android_id);

@@ -18,8 +18,6 @@ public final class ClientFieldVisibilityListener implements CompoundButton.OnChe
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        ClientAdd clientAdd = this.clientAdd;
-        String fieldKey = this.fieldKey;
 
         if (isChecked) {
             clientAdd.clientFormFieldCheckBoxValues.put(fieldKey, "HIDE");

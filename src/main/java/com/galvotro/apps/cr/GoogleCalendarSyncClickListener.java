@@ -17,7 +17,6 @@ public final class GoogleCalendarSyncClickListener implements MaterialDialog.Sin
 
   @Override
   public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-    RecordAdd.CalendarPromptHandler recordAddOwner = this.recordAddOwner;
     // Fails fast with NullPointerException before the dialog is dismissed if no owner was
     // supplied.
     Objects.requireNonNull(recordAddOwner);

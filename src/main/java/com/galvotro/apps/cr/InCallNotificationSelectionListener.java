@@ -14,7 +14,6 @@ public final class InCallNotificationSelectionListener implements MaterialDialog
     @Override
     public final boolean onSelection(MaterialDialog materialDialog, Integer[] selections, CharSequence[] values) {
         int count = this.count;
-        PatientDbAdapterInterface dbAdapter = this.dbAdapter;
 
         // With count 0 nothing is written. Indexes from 1 up fall through the switch without
         // effect.

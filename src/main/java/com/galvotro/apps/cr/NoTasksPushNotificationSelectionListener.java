@@ -19,7 +19,6 @@ public final class NoTasksPushNotificationSelectionListener implements MaterialD
     public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
 
         int optionCount = this.optionCount;
-        PatientDbAdapterInterface dbAdapter = this.dbAdapter;
 
         int optionId;
         boolean checked;

@@ -14,7 +14,6 @@ public final class OpenSettingsClickListener implements MaterialDialog.SingleBut
 
     @Override
     public final void onClick(MaterialDialog dialog, DialogAction which) {
-        Activity activity = this.activity;
         // Dismissed first so the dialog does not stay open behind whatever Utils.settings shows.
         dialog.dismiss();
         Utils.settings(activity, null);

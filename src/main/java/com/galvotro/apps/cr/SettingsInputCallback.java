@@ -15,10 +15,7 @@ public final class SettingsInputCallback implements MaterialDialog.InputCallback
 
     @Override
     public final void onInput(MaterialDialog dialog, CharSequence input) {
-        Settings settings = this.settings;
         boolean insertDefaults = this.insertDefaults;
-        String key = this.key;
-        String defaultValue = this.defaultValue;
 
         try {
             // Seeding runs before the update, so the stored value ends up as the input and not

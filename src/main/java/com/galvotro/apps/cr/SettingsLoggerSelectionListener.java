@@ -12,7 +12,6 @@ public final class SettingsLoggerSelectionListener implements MaterialDialog.Lis
 
     @Override
     public final boolean onSelection(MaterialDialog materialDialog, Integer[] selections, CharSequence[] values) {
-        Settings settings = this.settings;
         int count = this.count;
 
         // Each index below count gets "Y" or "N", so unchecked items are turned off and not

@@ -12,7 +12,6 @@ public final class SettingsNotificationSelectionListener implements MaterialDial
 
     @Override
     public final boolean onSelection(MaterialDialog materialDialog, Integer[] selections, CharSequence[] values) {
-        Settings settings = this.settings;
         int count = this.count;
 
         // Every index below count is written, so unchecked items are stored as "N" and not left

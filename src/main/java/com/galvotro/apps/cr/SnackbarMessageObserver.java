@@ -21,8 +21,6 @@ public final class SnackbarMessageObserver implements Observer<Integer> {
 
     @Override
     public void onChanged(Integer stringId) {
-        Activity patientManagement = this.patientManagement;
-        ViewGroup snackbarContainer = this.snackbarContainer;
         // stringId must be a valid resource id; a null value fails when unboxed for getString.
         Snackbar.make(snackbarContainer, patientManagement.getString(stringId), Snackbar.LENGTH_SHORT).show();
     }

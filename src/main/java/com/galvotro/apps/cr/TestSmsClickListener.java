@@ -16,9 +16,6 @@ public final class TestSmsClickListener implements MaterialDialog.SingleButtonCa
 
     @Override
     public final void onClick(MaterialDialog dialog, DialogAction action) {
-        PatientDbAdapterInterface dbAdapter = this.dbAdapter;
-        Activity activity = this.activity;
-        String recipient = this.recipient;
         dialog.dismiss();
         // The text is read through dbAdapter before checkPermAndShowTestSMSDialog20 runs, whatever
         // that method then decides.

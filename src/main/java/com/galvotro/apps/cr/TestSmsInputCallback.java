@@ -29,10 +29,6 @@ public final class TestSmsInputCallback implements MaterialDialog.InputCallback 
     @Override
     public void onInput(MaterialDialog dialog, CharSequence input) {
 
-        Activity activity = this.activity;
-        String messageText = this.messageText;
-        String supportEmail = this.supportEmail;
-
         // Null, empty or malformed numbers never reach SmsManager; they show an error and disable
         // the positive button.
         if (input != null && !"".equals(input.toString()) && PhoneNumberUtils.isWellFormedSmsAddress(input.toString())) {

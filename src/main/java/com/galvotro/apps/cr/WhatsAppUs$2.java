@@ -23,7 +23,6 @@ final class WhatsAppUs$2 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         // Share
-        Activity activity = this.activity;
         Intent share = AndroidIdProvider.createIntent(Intent.ACTION_SEND, "text/plain");
         share.putExtra(Intent.EXTRA_SUBJECT, activity.getString(com.galvotro.apps.crshared.R.string.social_email_subject));
         share.putExtra(Intent.EXTRA_TEXT, Utils.getSocialHttpUrl(activity));
