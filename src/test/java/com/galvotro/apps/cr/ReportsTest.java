@@ -151,14 +151,22 @@ public class ReportsTest {
 
     @Test
     public void balanceReportListsOnlyNonZeroBalancesWithTheirTotal() {
-        client("Ann", "5550001", 0, "100", "40", "60");
+        long ann = client("Ann", "5550001", 0, "100", "40", "60");
         client("Bob", "5550002", 0, "50", "50", "0");
-        client("Cid", "5550003", 0, "30", "0", "30");
+        long cid = client("Cid", "5550003", 0, "30", "0", "30");
         PatientManagement home = Robolectric.buildActivity(PatientManagement.class).setup().get();
         home.findViewById(R.id.homeBalanceButton).performClick();
         BalanceReport report = next(home, BalanceReport.class);
         assertEquals(2, ((ListView) report.findViewById(R.id.list)).getAdapter().getCount());
         assertEquals(report.getString(R.string.balance_results, 2, "90"), ((TextView) report.findViewById(R.id.text)).getText().toString());
+
+        // The map is handed the two who owe, and once nobody owes, no clients.
+        report.showBalanceDuesOnTheMap();
+        assertEquals(2, SingletonCache.getInstance().selectedClientsForMap.size());
+        db.createVisit(ann, "paid", "", "60", "0", "60", "0", "", 0, 0, 0, 0, 0, "");
+        db.createVisit(cid, "paid", "", "30", "0", "30", "0", "", 0, 0, 0, 0, 0, "");
+        report.showBalanceDuesOnTheMap();
+        assertEquals(0, SingletonCache.getInstance().selectedClientsForMap.size());
     }
 
     @Test

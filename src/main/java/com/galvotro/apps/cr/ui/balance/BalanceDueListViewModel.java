@@ -26,11 +26,11 @@ public class BalanceDueListViewModel extends ViewModel {
     }
 
     /**
-     * A null or empty array keeps the previous list. Otherwise the list is rebuilt from scratch,
+     * A null array keeps the previous list. Otherwise the list is rebuilt from scratch,
      * one entry per balance, in array order.
      */
     public void populateCustomerListLiveData(BalanceDue[] customerListParam) {
-        if ( customerListParam != null && customerListParam.length != 0 ) {
+        if ( customerListParam != null ) {
             List<CustomerSrchModel> list = new ArrayList();
             for (BalanceDue customer : customerListParam) {
                 CustomerSrchModel customerSrchModel = CustomerSrchModel.getCustomer(customer._pid, "BalanceDueListViewModel", false);
