@@ -30,7 +30,7 @@ public class ApptListViewModel extends ViewModel {
      * the same person add that customer twice, because nothing removes duplicates.
      */
     public void populateCustomerListLiveData(Appointment[] appointmentsParam) {
-        if ( appointmentsParam != null && appointmentsParam.length != 0 ) {
+        if ( appointmentsParam != null ) {
             List<CustomerSrchModel> list = new ArrayList();
             for (Appointment appointment : appointmentsParam) {
                 CustomerSrchModel customer = CustomerSrchModel.getCustomer(appointment._pid, "ApptListViewModel", false);
