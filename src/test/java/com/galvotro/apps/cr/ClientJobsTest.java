@@ -176,20 +176,27 @@ public class ClientJobsTest {
         assertTrue(card.isFinishing());
     }
 
+    /** Types text into one field of the advanced search opened from home, searches and waits for the results. */
+    private static AdvancedSearchResults advancedSearchFromHome(int field, String text) {
+        PatientManagement home = Robolectric.buildActivity(PatientManagement.class).setup().get();
+        home.findViewById(R.id.homeAdvSearchButton).performClick();
+        AdvSearch form = open(AdvSearch.class, next(home));
+        type(form, field, text);
+        form.findViewById(R.id.advSearchButton).performClick();
+        AdvancedSearchResults results = Robolectric.buildActivity(AdvancedSearchResults.class,
+                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        waitForList(results.queryThread, results);
+        return results;
+    }
+
     @Test
     public void advancedSearchOnRecordDetailsFindsTheClient() {
         long root = addClient("Rita Root", "5550133");
         long other = addClient("Olga Other", "5550144");
         db.createVisit(root, "root canal", "", "0", "0", "0", "0", "", 0, 0, 0, 0, 0, "");
         db.createVisit(other, "cleaning", "", "0", "0", "0", "0", "", 0, 0, 0, 0, 0, "");
-        PatientManagement home = Robolectric.buildActivity(PatientManagement.class).setup().get();
-        home.findViewById(R.id.homeAdvSearchButton).performClick();
-        AdvSearch form = open(AdvSearch.class, next(home));
-        type(form, R.id.details, "root");
-        form.findViewById(R.id.advSearchButton).performClick();
-        AdvancedSearchResults results = Robolectric.buildActivity(AdvancedSearchResults.class,
-                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
-        RecyclerView list = waitForList(results.queryThread, results);
+        AdvancedSearchResults results = advancedSearchFromHome(R.id.details, "root");
+        RecyclerView list = results.findViewById(R.id.recyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Rita Root", results.customers[0].name);
     }
@@ -198,14 +205,7 @@ public class ClientJobsTest {
     public void advancedSearchOnACustomFieldWhoseTextHoldsOrFindsTheClient() {
         long pid = addClient("Tea Drinker", "5550166");
         db.createClientMany(pid, ClientAdd.customFieldKey(1), "tea or coffee");
-        PatientManagement home = Robolectric.buildActivity(PatientManagement.class).setup().get();
-        home.findViewById(R.id.homeAdvSearchButton).performClick();
-        AdvSearch form = open(AdvSearch.class, next(home));
-        type(form, R.id.custom_field_1_edit_text, "tea or coffee");
-        form.findViewById(R.id.advSearchButton).performClick();
-        AdvancedSearchResults results = Robolectric.buildActivity(AdvancedSearchResults.class,
-                shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
-        waitForList(results.queryThread, results);
+        AdvancedSearchResults results = advancedSearchFromHome(R.id.custom_field_1_edit_text, "tea or coffee");
         assertEquals("Tea Drinker", results.customers[0].name);
     }
 
