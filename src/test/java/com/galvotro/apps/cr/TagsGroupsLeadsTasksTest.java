@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -34,6 +35,7 @@ import com.galvotro.apps.cr.ui.groups.GroupsFragment;
 import com.galvotro.apps.cr.ui.groups.linkcustomer.LinkCustomerToGroupsActivity;
 import com.galvotro.apps.cr.ui.leads.LeadsActivity;
 import com.galvotro.apps.cr.ui.leads.LeadsListFragment;
+import com.galvotro.apps.cr.ui.tag.customerlist.TagCustomerListViewModel;
 import com.galvotro.apps.cr.ui.tag.landing.TagsActivity;
 import com.galvotro.apps.cr.ui.tag.landing.TagsFragment;
 import com.galvotro.apps.cr.ui.tag.linkcustomer.LinkCustomerToTagsActivity;
@@ -120,6 +122,10 @@ public class TagsGroupsLeadsTasksTest {
         RecyclerView members = screen.findViewById(R.id.recyclerViewCustomerListFragment);
         assertEquals(2, members.getAdapter().getItemCount());
         assertEquals("Ann Tag", text(row(members, 0), R.id.name));
+        // A refresh after Ann's phone changed rebinds her row with the new number.
+        Utils.getDBHelper(EV).updatePatient(ann, "Ann Tag", "5550399", null, "", "", "", "", "", "", "");
+        new ViewModelProvider(screen).get(TagCustomerListViewModel.class).populateCustomersLiveDataFromTag();
+        assertEquals("5550399", text(row(members, 0), R.id.phone));
 
         screen.getSupportFragmentManager().popBackStackImmediate();
         TagsFragment tags = (TagsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.mainLayout);

@@ -181,7 +181,8 @@ public class GroupCustomerListAdapter extends RecyclerView.Adapter<GroupCustomer
                             newCustomer.getCid().longValue()
                             && Objects.equals(oldCustomer.getName(), newCustomer.getName())
                             && Objects.equals(oldCustomer.getPhone(), newCustomer.getPhone())
-                            && Objects.equals(oldCustomer.getEmail(), newCustomer.getEmail());
+                            && Objects.equals(oldCustomer.getEmail(), newCustomer.getEmail())
+                            && Objects.equals(oldCustomer.getImageUriString(), newCustomer.getImageUriString());
                 }
             });
             // The new list must be in place before dispatching. The dispatch triggers binds and

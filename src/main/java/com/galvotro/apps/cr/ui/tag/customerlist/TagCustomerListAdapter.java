@@ -192,10 +192,13 @@ public class TagCustomerListAdapter extends RecyclerView.Adapter<TagCustomerList
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     CustomerSrchModel newCustomer = (CustomerSrchModel) customerList.get(newItemPosition);
                     CustomerSrchModel oldCustomer = (CustomerSrchModel) mCustomerList.get(oldItemPosition);
-                    // Only cid and name decide whether a row is unchanged. A change limited to
-                    // phone, email or image does not trigger a rebind.
+                    // Every field the row shows or acts on is compared, so a change in any of
+                    // them rebinds the row.
                     return newCustomer.getCid().longValue() == oldCustomer.getCid().longValue()
-                            && Objects.equals(newCustomer.getName(), oldCustomer.getName());
+                            && Objects.equals(newCustomer.getName(), oldCustomer.getName())
+                            && Objects.equals(newCustomer.getPhone(), oldCustomer.getPhone())
+                            && Objects.equals(newCustomer.getEmail(), oldCustomer.getEmail())
+                            && Objects.equals(newCustomer.getImageUriString(), oldCustomer.getImageUriString());
                 }
             });
             // Must be swapped after calculateDiff has read the old list and before
