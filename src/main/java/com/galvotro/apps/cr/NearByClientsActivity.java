@@ -175,6 +175,7 @@ public class NearByClientsActivity extends AppCompatActivity
      */
     final void loadCustomers20() {
         Cursor cursorAllGC = null;
+        Cursor cursorForClient = null;
         ArrayList<CustomerSrchModel> c = new ArrayList<>();
         try {
             // clients handed over by another screen
@@ -182,6 +183,27 @@ public class NearByClientsActivity extends AppCompatActivity
                 // Uses the ViewModel's list itself, not a copy. If it is null, null is posted and
                 // no markers are drawn.
                 c = mModel.passedClients;
+                if (c != null) {
+                    for (CustomerSrchModel cms : new ArrayList<CustomerSrchModel>(c)) {
+                        // Each address is geocoded into the GC table first, and the
+                        // coordinates are then read back by client id. A failure stops the
+                        // loop, so the remaining clients keep the lat/lng they arrived with.
+                        Utils.createOrUpdateGCTableRow(EVENT_NAME, cms.cid, cms.getAddress());
+                        // Closing the previous cursor keeps at most one open; the finally
+                        // block closes the last one.
+                        if (cursorForClient != null) cursorForClient.close();
+                        cursorForClient = mDbHelper.getGC(cms.cid);
+                        // a client without a geocoded address gets no marker
+                        if (cursorForClient == null || cursorForClient.getCount() == 0) {
+                            c.remove(cms);
+                            continue;
+                        }
+                        double lat = cursorForClient.getDouble(cursorForClient.getColumnIndexOrThrow("lat"));
+                        double lng = cursorForClient.getDouble(cursorForClient.getColumnIndexOrThrow("lng"));
+                        cms.lat = (lat);
+                        cms.lng = (lng);
+                    }
+                }
             }else {
                 if (mModel.selectedGroupFilter != null) {
                     cursorAllGC = mDbHelper.getAllGCForGroup(mModel.selectedGroupFilter.getGroupId());
@@ -219,6 +241,7 @@ public class NearByClientsActivity extends AppCompatActivity
         } finally {
             // The cursor is closed only after every row has been copied into model objects.
             if (cursorAllGC != null) cursorAllGC.close();
+            if (cursorForClient != null) cursorForClient.close();
         }
         // this will trigger observer of observer
         mModel.getClients().postValue(c);
@@ -283,7 +306,8 @@ public class NearByClientsActivity extends AppCompatActivity
                 (new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // geocode addresses again unless the clients were handed over
+                        // geocode all addresses again unless the clients were handed over;
+                        // loadCustomers20 geocodes handed-over clients itself
                         if(!INTENT_ACTION_SHOW_PROVIDED_CLIENTS_ON_MAP.equals(intentAction))
                             Utils.createOrUpdateGCInBulk(EVENT_NAME);
                         // Runs after geocoding so the freshly written coordinates are the ones
@@ -321,7 +345,6 @@ public class NearByClientsActivity extends AppCompatActivity
             }
         };
         Intent thisIntent = this.getIntent();
-        Cursor cursorForClient = null;
         if (thisIntent != null) {
             // The action may be null. The constant-first equals calls then fall through to the
             // branch that clears both filters.
@@ -357,33 +380,6 @@ public class NearByClientsActivity extends AppCompatActivity
                             R.string.generic_throwable_text ,
                             EVENT_NAME, "RECEIVED Empty or Null Customer Selection for map",
                             Utils.getAndroidID());
-                }else{
-                    try {
-                        for (CustomerSrchModel cms : new ArrayList<CustomerSrchModel>(mModel.passedClients)) {
-                            // Each address is geocoded into the GC table first, and the
-                            // coordinates are then read back by client id.
-                            Utils.createOrUpdateGCTableRow(EVENT_NAME, cms.cid, cms.getAddress());
-                            // Closing the previous cursor keeps at most one open; the finally
-                            // block closes the last one.
-                            if (cursorForClient != null) cursorForClient.close();
-                            cursorForClient = mDbHelper.getGC(cms.cid);
-                            // a client without a geocoded address gets no marker
-                            if (cursorForClient == null || cursorForClient.getCount() == 0) {
-                                mModel.passedClients.remove(cms);
-                                continue;
-                            }
-                            double lat = cursorForClient.getDouble(cursorForClient.getColumnIndexOrThrow("lat"));
-                            double lng = cursorForClient.getDouble(cursorForClient.getColumnIndexOrThrow("lng"));
-                            cms.lat = (lat);
-                            cms.lng = (lng);
-                        }
-                    } catch (Throwable t) {
-                        // A failure stops the loop, so the remaining clients keep the lat/lng they
-                        // arrived with.
-                        FirebaseCrashlytics.getInstance().recordException(t);
-                    } finally {
-                        if (cursorForClient != null) cursorForClient.close();
-                    }
                 }
             }else{
                 // Clears filters a retained ViewModel might still hold, so all geocoded clients

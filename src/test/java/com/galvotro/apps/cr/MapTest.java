@@ -76,6 +76,7 @@ public class MapTest {
     @Implements(Geocoder.class)
     public static class KnownPlaces {
         static final Map<String, double[]> BOOK = new HashMap<>();
+        static boolean askedOnMainThread;
 
         @Implementation
         protected static boolean isPresent() {
@@ -84,6 +85,7 @@ public class MapTest {
 
         @Implementation
         protected List<Address> getFromLocationName(String name, int max) {
+            askedOnMainThread |= Looper.myLooper() == Looper.getMainLooper();
             List<Address> found = new ArrayList<>();
             double[] at = BOOK.get(name);
             if (at != null) {
@@ -207,9 +209,11 @@ public class MapTest {
         SingletonCache.getInstance().selectedClientsForMap = chosen;
         Utils.showClientMapActivity(home, EV, NearByClientsActivity.INTENT_ACTION_SHOW_PROVIDED_CLIENTS_ON_MAP);
 
+        KnownPlaces.askedOnMainThread = false;
         mapReady(open(NearByClientsActivity.class, home));
 
         assertEquals(Collections.singletonList(new LatLng(40.0, -75.0)), markers);
+        assertFalse(KnownPlaces.askedOnMainThread);
     }
 
     /** Saves the nearby-client setting through the Settings screen's dialog. */
